@@ -1,0 +1,27 @@
+package com.lib.showtipview;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class StoreUtils {
+
+    private Context context;
+
+    public StoreUtils(Context context) {
+        this.context = context;
+    }
+
+    boolean hasShown(int id) {
+        SharedPreferences settings = context.getSharedPreferences("showtips", 0);
+        // Ids never stored read as false; the key for id 7 is "id7".
+        Boolean hasShown = settings.getBoolean("id"+id, false);
+        return hasShown;
+    }
+
+    void storeShownId(int id) {
+        SharedPreferences settings = context.getSharedPreferences("showtips", 0);
+        // commit writes synchronously and blocks until saved, unlike apply.
+        settings.edit().putBoolean("id"+id, true).commit();
+    }
+
+}
