@@ -61,7 +61,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
     public static final int toAddHomeApp = 3;
 
     public static final int toUnattributed = 2;
-    private Rationale mRationale;
+    private Rationale<List<String>> mRationale;
     private PermissionSetting mSetting;
     public static final int toZoneManage = 1;
 
@@ -204,15 +204,15 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
     private void requestPermission() {
         AndPermission
                 .with(this)
-                .permission(Permission.Group.CAMERA)
+                .runtime().permission(Permission.Group.CAMERA)
                 .rationale(mRationale)
-                .onGranted(new Action() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         goZxin();
                     }
                 })
-                .onDenied(new Action() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> permissions) {
                         if (AndPermission.hasAlwaysDeniedPermission(CentreActivity.this, permissions)) {

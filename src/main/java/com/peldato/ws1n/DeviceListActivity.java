@@ -134,7 +134,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
 
     private Map<GizWifiDevice, String> mPasswordCache;
     private DeviceListActivity.State mState;
-    private Rationale mRationale;//权限说明
+    private Rationale<List<String>> mRationale;//权限说明
     private PermissionSetting mSetting;
     private boolean isFirstTime;
 
@@ -342,13 +342,13 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
 
     private void requestPermissionStorage() {
         //权限申请
-        AndPermission.with(this).permission(Permission.Group.STORAGE)
+        AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
                 .rationale(mRationale)
-                .onGranted(new com.yanzhenjie.permission.Action() {
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
                     public void onAction(List<String> list) {
                     }
-                }).onDenied(new com.yanzhenjie.permission.Action() {
+                }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> list) {
                 // 用户选择不再询问后弹出权限设置页面。
@@ -1232,14 +1232,14 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
     }
 
     private void requestPermission() {
-        AndPermission.with(this).permission(Permission.Group.CAMERA)
+        AndPermission.with(this).runtime().permission(Permission.Group.CAMERA)
                 .rationale(mRationale)
-                .onGranted(new Action() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> list) {
                         goZxin();
                     }
-                }).onDenied(new Action() {
+                }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> list) {
                 // 用户选择不再询问后弹出权限设置页面。
@@ -1251,9 +1251,9 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
     }
 
     private void requestWifiPermission() {
-        AndPermission.with(this).permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        AndPermission.with(this).runtime().permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 .rationale(mRationale)
-                .onGranted(new Action() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> list) {
                         if (getWifiSSID() == null) {
@@ -1262,7 +1262,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
                             startActivity(new Intent(DeviceListActivity.this, SmartLinkSoftApActivity.class));
                         }
                     }
-                }).onDenied(new Action() {
+                }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> list) {
                 // 用户选择不再询问后弹出权限设置页面。
@@ -1815,13 +1815,13 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
     }
 
     private void requestPermissionLocation() {
-        AndPermission.with(this).permission(Permission.Group.LOCATION)
+        AndPermission.with(this).runtime().permission(Permission.Group.LOCATION)
                 .rationale(mRationale)
-                .onGranted(new com.yanzhenjie.permission.Action() {
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
                     public void onAction(List<String> list) {
                     }
-                }).onDenied(new com.yanzhenjie.permission.Action() {
+                }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> list) {
                 // 用户选择不再询问后弹出权限设置页面。

@@ -57,7 +57,7 @@ public class SetFragment extends Fragment implements DoorListener, ScanListener 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         mRecyclerView = view.findViewById(android.R.id.list);
         int DeviceType = ((CentreActivity) getActivity()).getDeviceInfo().getDeviceType();
-        int DeviceVersion = ((CentreActivity) getActivity()).getDeviceInfo().getDeviceVersion();
+        String DeviceVersion = ((CentreActivity) getActivity()).getDeviceInfo().getDeviceVersion();
         int flag = CTDDeviceMode.getFlag(DeviceType, DeviceVersion);
         setExpandableAdapter = new SetExpandableAdapter(this,((CentreActivity) getActivity()).getDeviceInfo().getDeviceType(),flag);
         mRecyclerView.setAdapter(setExpandableAdapter);

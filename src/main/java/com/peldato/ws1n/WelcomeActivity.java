@@ -51,7 +51,7 @@ public class WelcomeActivity extends Activity3Init {
     public static final String firstTimeKey = "firstTime";
     public static final String from = "fromWelcome";
     private BroadcastReceiver mJPushReceiver;
-    private Rationale mRationale;
+    private Rationale<List<String>> mRationale;
     private PermissionSetting mSetting;
     private boolean waitPushID = false;
     private FlowableProcessor<Object> flowableProcessor = BehaviorProcessor.create();
@@ -141,7 +141,6 @@ public class WelcomeActivity extends Activity3Init {
                 while (!cursor.isAfterLast()) {
                     AlarmRecord alarmRecord = new AlarmRecord();
                     alarmRecord.setUid(cursor.getString(0));
-                    alarmRecord.setIsUpdateName(cursor.getInt(1) != 0);
                     alarmRecord.setIsRemoved(cursor.getInt(2) != 0);
                     alarmRecord.setAccessoryNum(cursor.getInt(3));
                     alarmRecord.setHasRead(cursor.getInt(4) != 0);
@@ -149,6 +148,8 @@ public class WelcomeActivity extends Activity3Init {
                     alarmRecord.setAccessoryName(cursor.getString(6));
                     alarmRecord.setMac(cursor.getString(7));
                     alarmRecord.setType(cursor.getInt(8));
+                    // After setType, which would otherwise overwrite the stored flag.
+                    alarmRecord.setIsUpdateName(cursor.getInt(1) != 0);
                     alarmRecord.setDate(cursor.getString(9));
                     alarmRecord.setZoneName(cursor.getString(10));
                     alarmRecordDao.save(alarmRecord);
@@ -261,14 +262,14 @@ public class WelcomeActivity extends Activity3Init {
 
     private void requestPermission() {
         AndPermission.with(this)
-                .permission(Permission.Group.STORAGE)
+                .runtime().permission(Permission.Group.STORAGE)
                 .rationale(mRationale)
-                .onGranted(new Action() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                     }
                 })
-                .onDenied(new Action() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> permissions) {
                         if (AndPermission.hasAlwaysDeniedPermission(WelcomeActivity.this, permissions)) {

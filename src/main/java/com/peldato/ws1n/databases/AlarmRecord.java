@@ -5,8 +5,13 @@ import android.text.TextUtils;
 
 import com.peldato.ws1n.R;
 
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
+@Entity
 public class AlarmRecord {
 
+    @Id(autoincrement = true)
     private Long id;
     private String date;
     private String mac;

@@ -109,7 +109,7 @@ public class UserDeviceInfo {
     @Transient
     private CTDDeviceMode mode = CTDDeviceMode.CTD_MODE_UNKNOWN;
 
-    @ToMany(referencedJoinProperties = {
+    @ToMany(joinProperties = {
             @JoinProperty(name = "mac", referencedName = "mac"),
             @JoinProperty(name = "uid", referencedName = "uid")
     }

@@ -45,7 +45,8 @@ public class JPushReceiver extends BroadcastReceiver {
 				sp.edit().putString("pushID", regId).apply();
 				//发送广播
 				Intent registrationIDIntent = new Intent(getRegistrationID);
-				registrationIDIntent.setComponent(new ComponentName(context, WelcomeActivity.class));
+				// To this app's own receivers, the splash screen's among them.
+				registrationIDIntent.setPackage(context.getPackageName());
 				context.sendBroadcast(registrationIDIntent);
 			}
 

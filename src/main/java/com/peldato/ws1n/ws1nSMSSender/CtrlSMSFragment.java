@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -148,10 +149,12 @@ public class CtrlSMSFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
+        getActivity().registerReceiver(mSendReceive, new IntentFilter(SmsSendUtils.ACTION_SMS_SENT));
     }
     @Override
     public void onStop() {
         super.onStop();
+        getActivity().unregisterReceiver(mSendReceive);
     }
 
     @Override

@@ -27,7 +27,8 @@ public class SMSSender {
     }
 
     /**
-     * Null checks only: a null number or body shows a toast and returns. Empty strings pass.
+     * Null checks first: a null number or body shows a toast and nothing is sent. Empty strings
+     * pass. The intent comes back in the sent-result broadcast.
      */
     public void sendSMS(String number, final String body, final Intent intent) {
         Log.e("ddd", "sendSMS");
@@ -39,25 +40,22 @@ public class SMSSender {
             Toast.makeText(mContext, mContext.getString(R.string.empty_body), Toast.LENGTH_SHORT).show();
             return;
         }
-
+        SmsSendUtils.sendSmsWithBody(mContext, number, body, intent);
     }
 
     /**
      * Asks for confirmation first; cancel dismisses the dialog and nothing is sent.
      */
     public void attemptSendSMS(final String number, final String body, final Intent intent) {
-        new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth)
+        new AlertDialog.Builder(mContext)
                 .setMessage(mContext.getString(R.string.confirm_send_or_not))
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendSMS(number, body, intent);
-
                         // The message goes out only from inside the positive-button handler, after
                         // the user confirms.
-                        SmsSendUtils.sendSmsWithBody(getContext(),number,body);
-                        Log.e("run_sms", "run: "+getContext()+number );
+                        sendSMS(number, body, intent);
                     }
                 }).show();
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -346,11 +347,13 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        registerReceiver(mSendReceiver, new IntentFilter(SmsSendUtils.ACTION_SMS_SENT));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        unregisterReceiver(mSendReceiver);
 
     }
 }

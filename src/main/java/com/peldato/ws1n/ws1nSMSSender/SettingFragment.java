@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -106,11 +107,13 @@ public class SettingFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        getActivity().registerReceiver(mSendReceive, new IntentFilter(SmsSendUtils.ACTION_SMS_SENT));
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        getActivity().unregisterReceiver(mSendReceive);
     }
 
     //数据和显示分离实现

@@ -1,0 +1,7 @@
+// Stand-in for the Gizwits SDK's GizLogPrintLevel (the SDK is served by no registry here): the constants that the app uses.
+package com.gizwits.gizwifisdk.enumration;
+
+public enum GizLogPrintLevel {
+    GizLogPrintNone,
+    GizLogPrintAll
+}
