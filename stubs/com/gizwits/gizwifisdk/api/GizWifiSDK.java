@@ -92,8 +92,9 @@ public class GizWifiSDK {
 
     public synchronized void userLogin(String username, String password) {
         final String[] account = accounts.get(username);
-        final GizWifiErrorCode result = account == null ? GizWifiErrorCode.GIZ_OPENAPI_USER_NOT_EXIST
-                : account[1].equals(password) ? GizWifiErrorCode.GIZ_SDK_SUCCESS : GizWifiErrorCode.GIZ_OPENAPI_USERNAME_PASSWORD_ERROR;
+        // An unknown user and a wrong password get the same answer.
+        final GizWifiErrorCode result = account != null && account[1].equals(password)
+                ? GizWifiErrorCode.GIZ_SDK_SUCCESS : GizWifiErrorCode.GIZ_OPENAPI_USERNAME_PASSWORD_ERROR;
         final String token = result == GizWifiErrorCode.GIZ_SDK_SUCCESS ? newToken(account[0]) : null;
         answer(new Answer() {
             public void to(GizWifiSDKListener l) { l.didUserLogin(result, token == null ? null : account[0], token); }

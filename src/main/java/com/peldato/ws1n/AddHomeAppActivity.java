@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.peldato.ws1n.baseactivity.Activity4Device;
 import com.peldato.ws1n.protocol.ctd.commands.CmdAddHomeApp;
+import com.peldato.ws1n.utils.CTDDeviceMode;
 
 /**
  * Picks a device type image and a name, then sends CmdAddHomeApp. A nonzero reply opens the
@@ -120,7 +121,9 @@ public class AddHomeAppActivity extends Activity4Device implements View.OnClickL
     public void onCTDReceiveAddHomeApp(int type, int result, String name) {
         // 0 means there is no free slot. Any other result is the slot number, passed on as Num.
         if (0 == result) {
-            showErrorToast(R.string.home_app_is_full);
+            // The cap that CtrlFragment shows too: 10 with linkage (flag 0x40), else 4.
+            showErrorToast(R.string.home_app_is_full, (CTDDeviceMode.getFlag(getDeviceInfo().getDeviceType(),
+                    getDeviceInfo().getDeviceVersion()) & 0x40) != 0 ? 10 : 4);
         } else {
             Intent intent = new Intent(this, AddHomeAppProcessActivity.class);
             intent.putExtra(Type, type);

@@ -314,10 +314,10 @@ public class CtrlFragment extends Fragment
 
     @Override
     public void onCTDReceiveQueryDoorOpened(int pageNum, int[][] accessoryNums) {
-        // Pages are matched to the count already collected, 5 entries per page: with 10 collected,
-        // page 3 is expected. Any other page makes it re-request the expected one.
-        if ((newAccessoryNums.size() / 5) != (pageNum - 1)) {
-            write(new CmdQueryDoorOpened(getPassword(), newAccessoryNums.size() / 5 + 1).setOnCTDDataListener(this));
+        // Pages are matched to the count already collected, 20 entries per full page: with 40
+        // collected, page 3 is expected. Any other page makes it re-request the expected one.
+        if ((newAccessoryNums.size() / 20) != (pageNum - 1)) {
+            write(new CmdQueryDoorOpened(getPassword(), newAccessoryNums.size() / 20 + 1).setOnCTDDataListener(this));
             return;
         }
 

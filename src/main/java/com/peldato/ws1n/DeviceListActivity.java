@@ -199,11 +199,12 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
     }
 
     @Override
-    public void onCTDReceiveDeviceVersion(String sv, String hv) {
+    public void onCTDReceiveDeviceVersion(String hv, String sv) {
+        // The hardware field is the device type, as CentreActivity reads it too.
         if (mState == State.DeviceType) {
             Log.e(TAG,"返回设备类型："+hv);
-            mTargetDevice.setDeviceType(Integer.parseInt(sv));
-            mTargetDevice.setDeviceVersion(hv);
+            mTargetDevice.setDeviceType(Integer.parseInt(hv));
+            mTargetDevice.setDeviceVersion(sv);
             mDeviceAccess.updateDevice(mTargetDevice);
             completeFlowable();
         }
@@ -559,6 +560,8 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
                     break;
                 }
                 // 没有设备对象时直接恢复到空闲状态
+                changeState(State.Idle);
+                break;
             case Idle:
                 Log.e(TAG,"case Idle:恢复到所有步骤初始化...");
                 cancelProgressDialog();
@@ -1102,6 +1105,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
         findViewById(R.id.push_alarm_btn).setOnClickListener(this);
         findViewById(R.id.feedback_btn).setOnClickListener(this);
         findViewById(R.id.about_btn).setOnClickListener(this);
+        findViewById(R.id.guide_btn).setOnClickListener(this);
         findViewById(R.id.accept_btn).setOnClickListener(this);
         findViewById(R.id.logout_btn).setOnClickListener(this);
 
@@ -1207,6 +1211,9 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
 
             case R.id.about_btn:
                 startActivityForResult(new Intent(this, AboutActivity.class), toAbout);
+                break;
+            case R.id.guide_btn:
+                startActivityForResult(new Intent(this, GuideActivity.class), toGuide);
                 break;
             case R.id.feedback_btn:
                 startActivityForResult(new Intent(this, FeedbackActivity.class), toFeedback);

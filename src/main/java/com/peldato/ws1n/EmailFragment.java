@@ -133,19 +133,17 @@ public class EmailFragment extends Fragment {
 		@Override
 		public void didChangeUserPassword(final GizWifiErrorCode result) {
 			super.didChangeUserPassword(result);
-			// Switches on the enum's ordinal, so these cases follow the declaration order of the
-			// GizWifiErrorCode constants, not their names.
-			switch (result.ordinal()){
-				case 0:
+			switch (result){
+				case GIZ_SDK_SUCCESS:
 					((Activity0Base)EmailFragment.this.getActivity()).showToast(R.string.recovery_information);
 					EmailFragment.this.getActivity().finish();
 					((Activity0Base)EmailFragment.this.getActivity()).cancelProgressDialog();
 					break;
-				case 6:
+				case GIZ_SDK_PARAM_INVALID:
 					((Activity0Base)EmailFragment.this.getActivity()).showErrorToast(R.string.email_address_error);
 					((Activity0Base)EmailFragment.this.getActivity()).cancelProgressDialog();
 					break;
-				case 186:
+				case GIZ_OPENAPI_USER_NOT_EXIST:
 					((Activity0Base)EmailFragment.this.getActivity()).showErrorToast(R.string.email_does_not_exist);
 					((Activity0Base)EmailFragment.this.getActivity()).cancelProgressDialog();
 					break;

@@ -384,20 +384,18 @@ public class PhoneFragment extends Fragment {
         public void didRegisterUser(GizWifiErrorCode result, String uid, String token) {
             Log.e("dfdf2","srefs "+result);
             super.didRegisterUser(result, uid, token);
-            // These cases compare positions in the GizWifiErrorCode declaration, not named
-            // constants, so reordering that enum changes which branch runs.
-            switch (result.ordinal()) {
-                case 0:
+            switch (result) {
+                case GIZ_SDK_SUCCESS:
                     // 注册成功
                     ((Activity0Base) getActivity()).showToast(R.string.registration_success);
                     // The host activity is left open under LoginActivity.
                     startActivity(new Intent(getActivity(),LoginActivity.class));
                     break;
-                case 191:
+                case GIZ_OPENAPI_CODE_INVALID:
                     // 验证码无效
                     ((Activity0Base) getActivity()).showErrorToast(R.string.verification_code_is_invalid);
                     break;
-                case 199:
+                case GIZ_OPENAPI_PHONE_UNAVALIABLE:
                     // 手机已注册
                     ((Activity0Base) getActivity()).showErrorToast(R.string.phone_has_been_registered);
                     break;

@@ -211,11 +211,11 @@ public class SimpleCentreActivity extends Activity4Device
 
     @Override
     public void onCTDReceiveQueryDoorOpened(final int pageNum, int[][] accessoryNums) {
-        // Pages must arrive in order. The expected page is size/5 + 1; for example, 10 collected
-        // entries expect page 3. Any other page restarts the query from the expected page, and
-        // this reply is dropped.
-        if (newAccessoryNums.size() / 5 != pageNum - 1) {
-            write(new CmdQueryDoorOpened(getPassword(), newAccessoryNums.size() / 5 + 1).setOnCTDDataListener(this));
+        // Pages must arrive in order. A full page holds 20 entries, so the expected page is
+        // size/20 + 1; for example, 40 collected entries expect page 3. Any other page restarts
+        // the query from the expected page, and this reply is dropped.
+        if (newAccessoryNums.size() / 20 != pageNum - 1) {
+            write(new CmdQueryDoorOpened(getPassword(), newAccessoryNums.size() / 20 + 1).setOnCTDDataListener(this));
             return;
         }
 

@@ -215,8 +215,7 @@ public class Activity0Base extends RxAppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onResume();
-        // On API 27 this is null when not connected or not on Wi-Fi, and nothing is recorded then.
-        // Other API levels return the WifiInfo name, which can be empty.
+        // This is null when not connected or not on Wi-Fi, and nothing is recorded then.
         String wifiSSID = getWifiSSID();
         if (wifiSSID != null && !GizProtocol.isGizWifi(wifiSSID)) {
             finalSSID = wifiSSID;
@@ -511,7 +510,8 @@ public class Activity0Base extends RxAppCompatActivity {
         } else {
             name = wifiInfo.getSSID();
         }
-        return name;
+        // No Wi-Fi connection reads as an empty or unknown name: null, as on 8.1.
+        return TextUtils.isEmpty(name) || WifiManager.UNKNOWN_SSID.equals(name) ? null : name;
     }
 
     public String getWifiSSID(NetworkInfo networkInfo) {

@@ -129,7 +129,7 @@ public class UserDeviceInfo {
     }
 
     public GizWifiDevice getDevice() {
-        if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable){
+        if (device != null && device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable){
             List<GizWifiDevice> devices = GizWifiSDK.sharedInstance().getDeviceList();
             for (GizWifiDevice d : devices){
                 if (TextUtils.equals(device.getMacAddress(), d.getMacAddress())){

@@ -138,7 +138,7 @@ public class CmdQueryAccessoryInZone implements CtdCommand {
 
     @Override
     public CtdCommand reset() {
-        mZoneNum = 0;
+        // The zone stays: replies are checked against it.
         mZoneStyle = 0;
         mAlarmType = false;
         mHomeArm = false;

@@ -1,0 +1,133 @@
+package com.peldato.ws1n;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
+import com.gizwits.gizwifisdk.enumration.GizUserAccountType;
+import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/**
+ * What the app's tests share: the app as a user who allows its permissions, time that runs for
+ * Rx's real-time timers and Robolectric's main looper alike, a cloud account, and the alarm
+ * host's frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class AppTest {
+    protected Application app;
+
+    @Before
+    public void allowPermissions() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+    }
+
+    /** Lets time pass: real time for Rx timers, the same on the main looper. */
+    protected static void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences("CTDSPData", Context.MODE_PRIVATE);
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app, type));
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        run(100);
+        return activity;
+    }
+
+    /** The next activity that the app started, or null. */
+    protected Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected Intent startedOf(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : started();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String text(int id, Object... args) {
+        return app.getString(id, args);
+    }
+
+    /** A new cloud account, logged in: its name is returned and its uid and token stored as the app keeps them. */
+    protected String loggedIn() {
+        String user = UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+        final String[] session = new String[2];
+        GizWifiSDK.sharedInstance().setListener(new GizWifiSDKListener() {
+            @Override
+            public void didUserLogin(GizWifiErrorCode result, String uid, String token) {
+                session[0] = uid;
+                session[1] = token;
+            }
+        });
+        GizWifiSDK.sharedInstance().registerUser(user, "secret1", null, GizUserAccountType.GizUserEmail);
+        GizWifiSDK.sharedInstance().userLogin(user, "secret1");
+        run(100);
+        prefs().edit().putString("uid", session[0]).putString("token", session[1]).putString("pushID", "push-1")
+                .putString("userName", user).putString("userPassword", "secret1").putBoolean("firstTime", false).commit();
+        return user;
+    }
+
+    /** A frame from the alarm host: its mode and a CTD reply such as "63*1". */
+    protected static ConcurrentHashMap<String, Object> frame(int sysState, String ctd) {
+        ConcurrentHashMap<String, Object> data = new ConcurrentHashMap<>();
+        data.put("Sys_State", sysState);
+        data.put("Relay_OnOff", false);
+        data.put("Define_Data", (ctd + "#").getBytes());
+        ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<>();
+        map.put("data", data);
+        map.put("alerts", new ConcurrentHashMap<String, Object>());
+        return map;
+    }
+
+    /** The frames that the app has written to a host, as text. */
+    protected static String written(GizWifiDevice device) {
+        StringBuilder b = new StringBuilder();
+        List<ConcurrentHashMap<String, Object>> all = device.getWritten();
+        for (ConcurrentHashMap<String, Object> map : all) {
+            b.append(new String((byte[]) map.get("Define_Data"))).append('\n');
+        }
+        return b.toString();
+    }
+}
