@@ -251,6 +251,16 @@ public class GizWifiSDK {
         answer(new Answer() {
             public void to(GizWifiSDKListener l) { l.didBindDevice(r, d); }
         });
+        if (r == GizWifiErrorCode.GIZ_SDK_SUCCESS) discovered(uid);
+    }
+
+    /** A change to the bound hosts reaches the listener as a new device list, as the SDK tells it. */
+    private void discovered(String uid) {
+        deviceList = new ArrayList<>(boundTo(uid));
+        final List<GizWifiDevice> list = new ArrayList<>(deviceList);
+        answer(new Answer() {
+            public void to(GizWifiSDKListener l) { l.didDiscovered(GizWifiErrorCode.GIZ_SDK_SUCCESS, list); }
+        });
     }
 
     public synchronized void unbindDevice(String uid, String token, final String did) {
@@ -260,13 +270,13 @@ public class GizWifiSDK {
             for (GizWifiDevice device : new ArrayList<>(boundTo(uid))) {
                 if (device.getDid().equals(did)) {
                     boundTo(uid).remove(device);
-                    deviceList.remove(device);
                 }
             }
         }
         answer(new Answer() {
             public void to(GizWifiSDKListener l) { l.didUnbindDevice(result, did); }
         });
+        if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) discovered(uid);
     }
 
     /** The first host in range joins the network; with none, the attempt times out. */

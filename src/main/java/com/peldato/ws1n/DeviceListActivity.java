@@ -559,8 +559,8 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
                     changeState(State.Inputting);
                     break;
                 }
-                // 没有设备对象时直接恢复到空闲状态
-                changeState(State.Idle);
+                // 没有设备对象时等待下一次设备列表：didDiscovered 在 Binding 状态下接着处理
+                GizWifiSDK.sharedInstance().getBoundDevices(getUid(), getToken());
                 break;
             case Idle:
                 Log.e(TAG,"case Idle:恢复到所有步骤初始化...");

@@ -121,6 +121,35 @@ public abstract class AppTest {
         return map;
     }
 
+    /** A host bound to the logged-in account in the cloud, as another phone would bind it. */
+    protected GizWifiDevice boundHost(String mac) {
+        GizWifiSDK sdk = GizWifiSDK.sharedInstance();
+        sdk.setListener(new GizWifiSDKListener());
+        String uid = prefs().getString("uid", null);
+        String token = prefs().getString("token", null);
+        sdk.bindRemoteDevice(uid, token, mac, "pk", "ps", false);
+        sdk.getBoundDevices(uid, token);
+        run(100);
+        for (GizWifiDevice device : sdk.getDeviceList()) {
+            if (device.getMacAddress().equals(mac)) return device;
+        }
+        throw new AssertionError(mac);
+    }
+
+    /** The arguments of the last frame of this order that the app wrote to the host, or null. */
+    protected static String request(GizWifiDevice device, int order) {
+        String found = null;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("#0*" + order + "(?:\\*([^#]*))?#").matcher(written(device));
+        while (m.find()) found = m.group(1) == null ? "" : m.group(1);
+        return found;
+    }
+
+    /** The host answers with a CTD reply while in this mode. */
+    protected static void reply(GizWifiDevice device, int sysState, String ctd) {
+        device.receive(frame(sysState, ctd));
+        run(300);
+    }
+
     /** The frames that the app has written to a host, as text. */
     protected static String written(GizWifiDevice device) {
         StringBuilder b = new StringBuilder();
