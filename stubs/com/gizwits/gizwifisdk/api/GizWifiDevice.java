@@ -58,6 +58,7 @@ public class GizWifiDevice {
 
     /** Subscribing to an online host makes it controllable. */
     public void setSubscribe(String productSecret, final boolean subscribed) {
+        if (subscribed && !bound) GizWifiSDK.sharedInstance().bindOnSubscribe(this);
         post(new Runnable() {
             public void run() {
                 GizWifiErrorCode result = netStatus == GizWifiDeviceNetStatus.GizDeviceOffline

@@ -1,7 +1,8 @@
 // Stand-in for the Gizwits SDK's GizWifiSDK and its cloud: the SDK is served by no registry here.
 // Accounts, tokens, push channels and bindings live in memory; every answer goes to the listener
 // given to setListener, on the main looper, as the SDK's do. Codes that SMS or e-mail would carry
-// are logged. Hosts that onboarding finds are the ones in inRange, which a test or run fills.
+// are logged. Hosts that onboarding finds are the ones in inRange, which a test or run fills; an
+// onboarded host joins the local network and is listed unbound until the app subscribes to it.
 package com.gizwits.gizwifisdk.api;
 
 import android.content.Context;
@@ -39,6 +40,8 @@ public class GizWifiSDK {
     private final Map<String, String> smsCodes = new HashMap<>();      // phone -> code
     private final Map<String, GizWifiDevice> hosts = new LinkedHashMap<>(); // mac -> host
     private final Map<String, List<GizWifiDevice>> bindings = new HashMap<>(); // uid -> hosts
+    private final List<GizWifiDevice> lan = new ArrayList<>();             // onboarded, not yet bound
+    private String currentUid;
     private GizWifiSDKListener listener = new GizWifiSDKListener();
     private List<GizWifiDevice> deviceList = new ArrayList<>();
     private boolean onboarding;
@@ -215,7 +218,10 @@ public class GizWifiSDK {
     public synchronized void getBoundDevices(String uid, String token) {
         final GizWifiErrorCode result = uid != null && uid.equals(tokens.get(token))
                 ? GizWifiErrorCode.GIZ_SDK_SUCCESS : GizWifiErrorCode.GIZ_OPENAPI_TOKEN_INVALID;
-        if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) deviceList = new ArrayList<>(boundTo(uid));
+        if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
+            currentUid = uid;
+            listFor(uid);
+        }
         final List<GizWifiDevice> list = new ArrayList<>(deviceList);
         answer(new Answer() {
             public void to(GizWifiSDKListener l) { l.didDiscovered(result, list); }
@@ -254,9 +260,24 @@ public class GizWifiSDK {
         if (r == GizWifiErrorCode.GIZ_SDK_SUCCESS) discovered(uid);
     }
 
+    /** The user's bound hosts, then the hosts on the local network that nobody has bound. */
+    private void listFor(String uid) {
+        deviceList = new ArrayList<>(boundTo(uid));
+        deviceList.addAll(lan);
+    }
+
+    /** Subscribing to a host on the local network binds it to the logged-in user. */
+    synchronized void bindOnSubscribe(GizWifiDevice device) {
+        if (lan.remove(device) && currentUid != null) {
+            device.bound = true;
+            boundTo(currentUid).add(device);
+            discovered(currentUid);
+        }
+    }
+
     /** A change to the bound hosts reaches the listener as a new device list, as the SDK tells it. */
     private void discovered(String uid) {
-        deviceList = new ArrayList<>(boundTo(uid));
+        listFor(uid);
         final List<GizWifiDevice> list = new ArrayList<>(deviceList);
         answer(new Answer() {
             public void to(GizWifiSDKListener l) { l.didDiscovered(GizWifiErrorCode.GIZ_SDK_SUCCESS, list); }
@@ -292,7 +313,10 @@ public class GizWifiSDK {
         }
         onboarding = true;
         final GizWifiDevice device = inRange.isEmpty() ? null : inRange.remove(0);
-        if (device != null) hosts.put(device.getMacAddress(), device);
+        if (device != null) {
+            hosts.put(device.getMacAddress(), device);
+            lan.add(device);
+        }
         GizWifiDevice.main.postDelayed(new Runnable() {
             public void run() {
                 synchronized (GizWifiSDK.this) {
@@ -303,6 +327,7 @@ public class GizWifiSDK {
                     listener.didSetDeviceOnboarding(GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_TIMEOUT, null, null, null);
                 } else {
                     listener.didSetDeviceOnboarding(GizWifiErrorCode.GIZ_SDK_SUCCESS, device.getMacAddress(), device.getDid(), device.getProductKey());
+                    if (currentUid != null) discovered(currentUid);
                 }
             }
         }, device == null ? timeout * 1000L : 1000L);
