@@ -668,6 +668,7 @@ public class CtrlFragment extends Fragment
                             write(new CmdHostState(getPassword(), knowNum).setOnCTDDataListener(CtrlFragment.this));
                             if (knowNum == 1 && hasDoorPrompt) {
                                 Log.e("mmm","发送查询门磁打开！");
+                                write(new CmdQueryDoorOpened(getPassword(), 1).setOnCTDDataListener(CtrlFragment.this));
                             }
                             // Highlights are provisional. All are cleared, then the tapped one is
                             // checked. After delayTime the reset below clears it again, unless a

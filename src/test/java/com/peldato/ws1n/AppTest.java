@@ -136,6 +136,30 @@ public abstract class AppTest {
         throw new AssertionError(mac);
     }
 
+    /** The host that hostOpened made, as the centre screens reach it. */
+    protected GizWifiDevice host;
+
+    /**
+     * A logged-in account with a bound, subscribed host of this type and version that it controls
+     * with password 123456, stored and handed to the host screens as the device list hands it.
+     */
+    protected com.peldato.ws1n.databases.UserDeviceInfo hostOpened(int deviceType, String version, boolean admin) {
+        loggedIn();
+        host = boundHost(String.format(java.util.Locale.ROOT, "ACCF2300%04X", new java.util.Random().nextInt(0x10000)));
+        host.setSubscribe("ps", true);
+        run(100);
+        com.peldato.ws1n.databases.UserDeviceInfo info = com.peldato.ws1n.databases.UserDeviceInfo.get(host, prefs().getString("uid", null));
+        info.setPassword("123456");
+        info.setHasPassword(true);
+        info.setIsAdmin(admin);
+        info.setDeviceType(deviceType);
+        info.setDeviceVersion(version);
+        new com.peldato.ws1n.databases.gen.DaoMaster(new com.peldato.ws1n.databases.gen.DaoMaster.DevOpenHelper(app, "devices.db")
+                .getWritableDb()).newSession().getUserDeviceInfoDao().insert(info);
+        com.peldato.ws1n.baseactivity.Activity4Device.setDeviceInfo(info);
+        return info;
+    }
+
     /** The arguments of the last frame of this order that the app wrote to the host, or null. */
     protected static String request(GizWifiDevice device, int order) {
         String found = null;
