@@ -1,0 +1,215 @@
+package com.peldato.ws1n;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.peldato.customalertdialog.CustomAlertDialog;
+import com.peldato.ws1n.databases.AlarmRecord;
+import com.peldato.ws1n.databases.HomeAppInfo;
+import com.peldato.ws1n.databases.gen.DaoMaster;
+import com.peldato.ws1n.utils.CTDDeviceType;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+public class CentreFlowsTest extends AppTest {
+
+    private static void answer(boolean yes) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i) instanceof CustomAlertDialog && dialogs.get(i).isShowing()) {
+                ArrayList<View> found = new ArrayList<>();
+                dialogs.get(i).getWindow().getDecorView().findViewsWithText(found,
+                        dialogs.get(i).getContext().getString(yes ? R.string.yes : R.string.no), View.FIND_VIEWS_WITH_TEXT);
+                found.get(0).performClick();
+                run(300);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    private AddHomeAppProcessActivity pairing() {
+        hostOpened(CTDDeviceType.WS1N, "1.0.1", true);
+        AddHomeAppProcessActivity pairing = start(AddHomeAppProcessActivity.class, new Intent(app, AddHomeAppProcessActivity.class)
+                .putExtra(AddHomeAppActivity.Type, 1).putExtra(AddHomeAppActivity.Num, 3).putExtra(AddHomeAppActivity.Name, "Lamp"));
+        pairing.findViewById(R.id.button_add).performClick();
+        run(300);
+        assertEquals("01*03*01", request(host, 12));
+        reply(host, 1, "12*01*03*1");
+        return pairing;
+    }
+
+    @Test
+    public void pairingAnApplianceStepsThroughOnAndOff() {
+        AddHomeAppProcessActivity pairing = pairing();
+        answer(true);
+        pairing.findViewById(R.id.button_add).performClick();
+        run(300);
+        assertEquals("01*03*00", request(host, 12));
+        reply(host, 1, "12*01*03*0");
+        answer(true);
+        assertTrue(pairing.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pairing).getResultCode());
+    }
+
+    @Test
+    public void sayingNoRemovesTheApplianceAgain() {
+        pairing();
+        answer(false);
+        assertEquals("01*03", request(host, 15));
+    }
+
+    @Test
+    public void linkageLoadsAndSavesTheAppliancesOfAScene() {
+        hostOpened(CTDDeviceType.WS1N1, "1.0.1", true);
+        HomeAppInfo lamp = new HomeAppInfo();
+        lamp.setType(1);
+        lamp.setNum(3);
+        lamp.setName("Lamp");
+        ArrayList<HomeAppInfo> apps = new ArrayList<>();
+        apps.add(lamp);
+        HomeAppLinkageActivity scenes = start(HomeAppLinkageActivity.class,
+                new Intent(app, HomeAppLinkageActivity.class).putParcelableArrayListExtra(HomeAppLinkageActivity.HOME_APP_LIST_KEY, apps));
+        scenes.findViewById(R.id.arm_btn).performClick();
+        Intent intent = startedOf(scenes);
+        assertEquals(HomeAppLinkageSetActivity.ARM, intent.getIntExtra(HomeAppLinkageSetActivity.STATUS_KEY, -1));
+
+        HomeAppLinkageSetActivity set = start(HomeAppLinkageSetActivity.class, intent);
+        assertEquals("2", request(host, 17));
+        reply(host, 1, "17*2*01031");
+        RecyclerView list = set.findViewById(android.R.id.list);
+        assertTrue(((CheckedTextView) list.getChildAt(0).findViewById(R.id.indicator)).isChecked());
+        list.getChildAt(0).findViewById(R.id.checked_view).performClick();
+        set.findViewById(R.id.confirm).performClick();
+        run(300);
+        assertEquals("2*01030", request(host, 18));
+        reply(host, 1, "18*2*01030");
+        assertEquals(text(R.string.modify_success), toast());
+    }
+
+    @Test
+    public void recordsAreStoredNewestFirstNamedAndMarkedRead() {
+        hostOpened(CTDDeviceType.WS1N, "1.0.1", true);
+        CentreActivity centre = start(CentreActivity.class);
+        ((RadioGroup) centre.findViewById(R.id.radio_group)).check(R.id.tab_record);
+        run(300);
+        assertEquals("1", request(host, 102));
+        // The host lists its newest record first.
+        reply(host, 1, "102*1*2020-01-02 03:05:00 5-03-15*2020-01-02 03:04:05 2-00-00");
+        reply(host, 1, "41*03*Hall");
+        reply(host, 1, "35*15*Door");
+        List<AlarmRecord> stored = new DaoMaster(new DaoMaster.DevOpenHelper(app, "devices.db").getWritableDb())
+                .newSession().getAlarmRecordDao().loadAll();
+        assertEquals(2, stored.size());
+        ViewPager pager = centre.findViewById(R.id.view_pager);
+        RecyclerView list = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View v = pager.getChildAt(i).findViewById(android.R.id.list);
+            if (v != null && ((RecyclerView) v).getAdapter().getItemCount() == 2) list = (RecyclerView) v;
+        }
+        assertNotNull(list);
+        assertEquals("Hall Door " + text(R.string.wireless_zone_alarm), ((TextView) list.getChildAt(0).findViewById(R.id.zone_name)).getText().toString());
+        assertEquals(text(R.string.host_emergency_alarm), ((TextView) list.getChildAt(1).findViewById(R.id.zone_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.see_btn).performClick();
+        run(100);
+        boolean read = false;
+        for (AlarmRecord r : new DaoMaster(new DaoMaster.DevOpenHelper(app, "devices.db").getWritableDb())
+                .newSession().getAlarmRecordDao().loadAll()) {
+            read |= r.getType() == 5 && r.getHasRead();
+        }
+        assertTrue(read);
+    }
+
+    @Test
+    public void scannedCodesAddRemotesAndDetectors() {
+        hostOpened(CTDDeviceType.WS1N, "1.0.1", true);
+        CentreActivity centre = start(CentreActivity.class);
+        reply(host, 1, "85*00");
+        reply(host, 1, "86*00");
+        centre.findViewById(R.id.ib_qr_code).performClick();
+        run(300);
+        Intent scan = startedOf(centre);
+        assertEquals("com.journeyapps.barcodescanner.CaptureActivity2", scan.getComponent().getClassName());
+
+        shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "12AB3"));
+        run(100);
+        assertEquals(text(R.string.scan_code_invalid), toast());
+        shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "123400"));
+        run(100);
+        assertEquals(text(R.string.scan_code_not_match), toast());
+
+        shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "1234C0"));
+        run(300);
+        assertEquals("1234C0", request(host, 85));
+        reply(host, 1, "85*01");
+        assertEquals(text(R.string.scan_code_add_remote), toast());
+
+        shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "123450"));
+        run(300);
+        assertEquals("123450", request(host, 86));
+        reply(host, 1, "86*01");
+        assertEquals(text(R.string.scan_code_add_sensor), toast());
+    }
+
+    @Test
+    public void aRejectedReplyIsSentAgainAndAPasswordErrorLeaves() {
+        hostOpened(CTDDeviceType.WS1N, "1.0.1", true);
+        CentreActivity centre = start(CentreActivity.class);
+        int before = written(host).split("#85#", -1).length;
+        reply(host, 1, "85");
+        idleMainLooper(6, TimeUnit.SECONDS);
+        run(200);
+        assertEquals(before + 1, written(host).split("#85#", -1).length);
+
+        reply(host, 1, "99*0*123456");
+        assertEquals(text(R.string.password_error), toast());
+        Intent intent = startedOf(centre);
+        while (intent != null && !DeviceListActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = startedOf(centre);
+        }
+        assertNotNull(intent);
+    }
+
+    @Test
+    public void longPressThenDeleteRemovesAnAppliance() {
+        hostOpened(CTDDeviceType.WS1N, "1.0.1", true);
+        CentreActivity centre = start(CentreActivity.class);
+        reply(host, 1, "16*1*1*01*03*0*Lamp");
+        RecyclerView list = (RecyclerView) ((ViewPager) centre.findViewById(R.id.view_pager)).getChildAt(0).findViewById(android.R.id.list);
+        View lamp = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.text);
+            if ("Lamp".equals(label.getText().toString())) lamp = list.getChildAt(i);
+        }
+        float x = lamp.getLeft() + lamp.getWidth() / 2f;
+        float y = lamp.getTop() + lamp.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleMainLooper(1, TimeUnit.SECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        run(300);
+        lamp.findViewById(R.id.del_btn).performClick();
+        run(300);
+        assertEquals("01*03", request(host, 15));
+    }
+}
