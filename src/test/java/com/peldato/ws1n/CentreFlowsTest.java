@@ -212,4 +212,22 @@ public class CentreFlowsTest extends AppTest {
         run(300);
         assertEquals("01*03", request(host, 15));
     }
+
+    @Test
+    public void unattributedAccessoriesGoToTheZonePicked() {
+        hostOpened(CTDDeviceType.WM2FX, "1.0.2", true);
+        UnattributedActivity screen = start(UnattributedActivity.class);
+        assertEquals("", request(host, 32));
+        reply(host, 1, "32*5*0*0*0*0*0*0*0*0*0*0*0*0");
+        reply(host, 1, "40*02*1*1*Hall");
+        RecyclerView list = screen.findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(1).performClick();
+        run(200);
+        RadioGroup zones = (RadioGroup) list.getChildAt(2);
+        assertEquals("Hall", ((TextView) zones.getChildAt(0)).getText().toString());
+        zones.check(2);
+        run(300);
+        assertEquals("02*03", request(host, 30));
+    }
 }
