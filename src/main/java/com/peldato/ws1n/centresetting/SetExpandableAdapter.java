@@ -256,7 +256,9 @@ public class SetExpandableAdapter
                     case 5:
                     case 9:
                     case 11:
-                        f.write(new CmdDoorPromptSwitch(mFragment.getPassword()).setOnCTDDataListener(SetExpandableAdapter.this));
+                        // Only where the flags built the door prompt group that shows the reply.
+                        if (groupDoorPrompt != null)
+                            f.write(new CmdDoorPromptSwitch(mFragment.getPassword()).setOnCTDDataListener(SetExpandableAdapter.this));
                         break;
                     default:
                         break;
@@ -302,8 +304,10 @@ public class SetExpandableAdapter
         groupNumber.setOnClickListener(new DataHolder.OnClickListener() {
             @Override
             public void onClick(RecyclerView.Adapter adapter, int position) {
-                // Expanding the group reloads both number lists from the device.
-                mFragment.write(new CmdGsmPhone(mFragment.getPassword()).setOnCTDDataListener(SetExpandableAdapter.this));
+                // Expanding the group reloads both number lists from the device; GSM numbers only
+                // where the layout has GSM slots.
+                if (gsmIds != null)
+                    mFragment.write(new CmdGsmPhone(mFragment.getPassword()).setOnCTDDataListener(SetExpandableAdapter.this));
                 mFragment.write(new CmdTelPhone(mFragment.getPassword()).setOnCTDDataListener(SetExpandableAdapter.this));
             }
         });
@@ -803,6 +807,8 @@ public class SetExpandableAdapter
                     TextView[] textView = holder2.getTelText();
                     ImageView[] imageView = holder2.getTelButtons();
                     for (int position1 : pos[0]) {
+                        // Numbers beyond the layout's slots are not shown.
+                        if (position1 >= textView.length) continue;
                         String tel = childNumber.getTel(position1);
                         textView[position1].setText(tel);
                         final boolean isValid = !TextUtils.isEmpty(tel);
@@ -816,6 +822,7 @@ public class SetExpandableAdapter
                     TextView[] textView = holder2.getGsmText();
                     ImageView[] imageView = holder2.getGsmButtons();
                     for (int position1 : pos[1]) {
+                        if (position1 >= textView.length) continue;
                         String gsm = childNumber.getGsm(position1);
                         textView[position1].setText(gsm);
                         final boolean isValid = !TextUtils.isEmpty(gsm);
@@ -1534,6 +1541,8 @@ public class SetExpandableAdapter
      * outside the command listener.
      */
     public void setDoorState(boolean isOpen) {
+        // Hosts whose flags build no door prompt group have nothing to show it in.
+        if (groupDoorPrompt == null) return;
         groupDoorPrompt.setChecked(isOpen);
         notifyItemChanged(groupDoorPrompt);
         if (isSetDoorPrompt) {
