@@ -61,10 +61,10 @@ public class ZoneListCustomAdapter extends BaseAdapter {
 
 		// Unnamed zones fall back to a numbered default name
 		if (list.get(position).getName().length() == 0) {
-			// The fallback number is list position + 1, so position 0 shows zone 1.
+			// The fallback number is the zone's own number, the one that picking it sends.
 			tv_menu_title
 					.setText(context.getString(R.string.zone)
-							+ (position + 1));
+							+ list.get(position).getNum());
 		} else {
 			tv_menu_title.setText(list.get(position).getName());
 		}
