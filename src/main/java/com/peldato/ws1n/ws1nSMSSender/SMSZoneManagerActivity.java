@@ -186,13 +186,12 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
         // stored picker values are applied below.
         init();
 
-        // currentNum and currentLocation are not restored and start at 0, which no zone value
-        // (1..99) equals. Until a delay-arm reply arrives on this screen, the delay switch only
-        // shows the hint and confirm sends delay flag 0.
+        // The confirmed zone and location come back as currentNum and currentLocation, so the
+        // delay switch and confirm act on the confirmed zone again.
         if (mSP.contains(Intent1))
-            mPicker1.setValue(mSP.getInt(Intent1, -1));
+            mPicker1.setValue(currentNum = mSP.getInt(Intent1, -1));
         if (mSP.contains(Intent2))
-            mPicker2.setValue(mSP.getInt(Intent2, -1));
+            mPicker2.setValue(currentLocation = mSP.getInt(Intent2, -1));
         if (mSP.contains(Intent3))
             mPicker3.setValue(mSP.getInt(Intent3, -1));
 

@@ -242,11 +242,11 @@ public class SettingFragment extends Fragment {
                 @Override
                 public void onClick(RecyclerView.Adapter adapter, int p) {
 
-                    // Each header click reloads the delay values from preferences. Defaults when
-                    // unset are 3, 0 and 40.
-                    childDelay.setValue0(mSP.getInt("alarmTime", 3));
-                    childDelay.setValue1(mSP.getInt("armDelay", 0));
-                    childDelay.setValue2(mSP.getInt("alarmDelay", 40));
+                    // Each header click reloads the delay values from preferences. Unset values are
+                    // ChildDelay's defaults, the ones that restore sends.
+                    childDelay.setValue0(mSP.getInt("alarmTime", childDelay.getDefaultValue(0)));
+                    childDelay.setValue1(mSP.getInt("armDelay", childDelay.getDefaultValue(1)));
+                    childDelay.setValue2(mSP.getInt("alarmDelay", childDelay.getDefaultValue(2)));
                     childDelay.getValue0();
                     childDelay.getValue1();
                     childDelay.getValue2();
