@@ -174,6 +174,35 @@ public abstract class AppTest {
         run(300);
     }
 
+    /** The list row that shows this text somewhere in it. */
+    protected static android.view.View rowWithText(android.support.v7.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The newest dialog on screen that holds this view, or the newest of the app's alert dialogs for 0. */
+    protected static android.app.Dialog dialogWith(int id) {
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = dialogs.get(i);
+            if (d.isShowing() && (id == 0 ? d instanceof com.peldato.customalertdialog.CustomAlertDialog : d.findViewById(id) != null)) return d;
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** Taps the button with this label on the newest of the app's alert dialogs. */
+    protected static void answerDialog(int labelId) {
+        android.app.Dialog dialog = dialogWith(0);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(labelId), android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        run(300);
+    }
+
     /** The frames that the app has written to a host, as text. */
     protected static String written(GizWifiDevice device) {
         StringBuilder b = new StringBuilder();

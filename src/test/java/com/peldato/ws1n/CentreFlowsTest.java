@@ -33,21 +33,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 public class CentreFlowsTest extends AppTest {
 
-    private static void answer(boolean yes) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i) instanceof CustomAlertDialog && dialogs.get(i).isShowing()) {
-                ArrayList<View> found = new ArrayList<>();
-                dialogs.get(i).getWindow().getDecorView().findViewsWithText(found,
-                        dialogs.get(i).getContext().getString(yes ? R.string.yes : R.string.no), View.FIND_VIEWS_WITH_TEXT);
-                found.get(0).performClick();
-                run(300);
-                return;
-            }
-        }
-        throw new AssertionError("no dialog");
-    }
-
     private AddHomeAppProcessActivity pairing() {
         hostOpened(CTDDeviceType.WS1N, "1.0.1", true);
         AddHomeAppProcessActivity pairing = start(AddHomeAppProcessActivity.class, new Intent(app, AddHomeAppProcessActivity.class)
@@ -62,12 +47,12 @@ public class CentreFlowsTest extends AppTest {
     @Test
     public void pairingAnApplianceStepsThroughOnAndOff() {
         AddHomeAppProcessActivity pairing = pairing();
-        answer(true);
+        answerDialog(R.string.yes);
         pairing.findViewById(R.id.button_add).performClick();
         run(300);
         assertEquals("01*03*00", request(host, 12));
         reply(host, 1, "12*01*03*0");
-        answer(true);
+        answerDialog(R.string.yes);
         assertTrue(pairing.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pairing).getResultCode());
     }
@@ -75,7 +60,7 @@ public class CentreFlowsTest extends AppTest {
     @Test
     public void sayingNoRemovesTheApplianceAgain() {
         pairing();
-        answer(false);
+        answerDialog(R.string.no);
         assertEquals("01*03", request(host, 15));
     }
 

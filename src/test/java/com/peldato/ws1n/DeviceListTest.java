@@ -159,28 +159,12 @@ public class DeviceListTest extends AppTest {
         activity = list();
         View row = row(activity, "WS1N-0017");
         ((View) row.getParent()).findViewById(R.id.del_view).performClick();
-        clickPositive(dialogWith(0));
+        answerDialog(R.string.confirm);
         run(3000);
         assertTrue(stored().isEmpty());
         assertTrue(GizWifiSDK.sharedInstance().getDeviceList().isEmpty());
         activity = list();
         assertNull(row(activity, "0017"));
-    }
-
-    /** The newest dialog on screen that holds this view, or the newest at all for 0. */
-    static Dialog dialogWith(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog d = dialogs.get(i);
-            if (d.isShowing() && (id == 0 ? d instanceof com.peldato.customalertdialog.CustomAlertDialog : d.findViewById(id) != null)) return d;
-        }
-        throw new AssertionError("no dialog");
-    }
-
-    static void clickPositive(Dialog dialog) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     @Test
@@ -194,7 +178,7 @@ public class DeviceListTest extends AppTest {
             assertEquals(screens[i].getName(), startedOf(activity).getComponent().getClassName());
         }
         activity.findViewById(R.id.logout_btn).performClick();
-        clickPositive(dialogWith(0));
+        answerDialog(R.string.confirm);
         run(1500);
         assertNull(prefs().getString("token", null));
         assertNull(prefs().getString("uid", null));

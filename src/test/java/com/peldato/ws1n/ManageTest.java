@@ -25,19 +25,10 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h2400dp")
 public class ManageTest extends AppTest {
 
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     private EditActivity edit(int group) {
         hostOpened(CTDDeviceType.WS1N, "1.0.1", true);
         EditActivity edit = start(EditActivity.class);
-        row((RecyclerView) edit.findViewById(android.R.id.list), text(group)).performClick();
+        rowWithText((RecyclerView) edit.findViewById(android.R.id.list), text(group)).performClick();
         run(200);
         return edit;
     }
@@ -96,7 +87,7 @@ public class ManageTest extends AppTest {
     public void shareShowsTheMacAsQrAndInfoTheHostsFacts() {
         EditActivity edit = edit(R.string.device_share);
         assertNotNull(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.image)).getDrawable()).getBitmap());
-        row((RecyclerView) edit.findViewById(android.R.id.list), text(R.string.device_infomation)).performClick();
+        rowWithText((RecyclerView) edit.findViewById(android.R.id.list), text(R.string.device_infomation)).performClick();
         run(200);
         assertEquals("001", ((TextView) edit.findViewById(R.id.device_type)).getText().toString());
         assertEquals("1.0.1", ((TextView) edit.findViewById(R.id.device_version)).getText().toString());
@@ -107,10 +98,9 @@ public class ManageTest extends AppTest {
     public void restoreFactoryAfterItsConfirm() {
         hostOpened(CTDDeviceType.WS1N, "1.0.1", true);
         EditActivity edit = start(EditActivity.class);
-        row((RecyclerView) edit.findViewById(android.R.id.list), text(R.string.restore)).performClick();
+        rowWithText((RecyclerView) edit.findViewById(android.R.id.list), text(R.string.restore)).performClick();
         run(100);
-        DeviceListTest.clickPositive(DeviceListTest.dialogWith(0));
-        run(300);
+        answerDialog(R.string.confirm);
         org.junit.Assert.assertTrue(written(host).contains("#95175308246#"));
         reply(host, 1, "95175308246");
         assertEquals(text(R.string.modify_success), toast());
@@ -130,12 +120,12 @@ public class ManageTest extends AppTest {
         reply(host, 1, "33*02*1*0*1*0*0");
         reply(host, 1, "33*02*1*1*07*Door");
         RecyclerView list = zone.findViewById(android.R.id.list);
-        View door = row(list, "Door");
+        View door = rowWithText(list, "Door");
         assertNotNull(door);
         ((View) door.getParent()).findViewById(R.id.del_view).performClick();
         run(300);
         assertEquals("07", request(host, 31));
-        row(list, text(R.string.accessory_coding)).performClick();
+        rowWithText(list, text(R.string.accessory_coding)).performClick();
         run(100);
         assertEquals(text(R.string.need_disarm), toast());
     }
@@ -150,7 +140,7 @@ public class ManageTest extends AppTest {
         assertEquals(before + 1, written(host).split("#33\\*02#", -1).length);
         reply(host, 1, "33*02*1*0*1*0*0");
         reply(host, 1, "33*02*1*1*07*Door");
-        assertNotNull(row((RecyclerView) zone.findViewById(android.R.id.list), "Door"));
+        assertNotNull(rowWithText((RecyclerView) zone.findViewById(android.R.id.list), "Door"));
     }
 
     @Test

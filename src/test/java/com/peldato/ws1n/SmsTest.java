@@ -87,15 +87,6 @@ public class SmsTest extends AppTest {
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return list.getChildAt(i);
-        }
-        throw new AssertionError(text);
-    }
-
     private RecyclerView settings(CentreSMSActivity centre) {
         ViewPager pager = centre.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
@@ -112,14 +103,14 @@ public class SmsTest extends AppTest {
         CentreSMSActivity centre = start(CentreSMSActivity.class, host(CentreSMSActivity.class));
         RecyclerView list = settings(centre);
 
-        row(list, text(R.string.delay_setting)).performClick();
+        rowWithText(list, text(R.string.delay_setting)).performClick();
         run(200);
         list.findViewById(R.id.restore).performClick();
         assertEquals(text(R.string.order_delay_sms_restore, "123456", 40, 60, 1), confirmAndSend().getText());
         assertEquals(1, sms().getInt("alarmTime", 0));
         assertEquals(60, sms().getInt("alarmDelay", 0));
 
-        row(list, text(R.string.phone_number_setting)).performClick();
+        rowWithText(list, text(R.string.phone_number_setting)).performClick();
         run(200);
         View slot = list.findViewById(R.id.tel_phone_1);
         ((EditText) slot.findViewById(R.id.text)).setText("222");
@@ -127,7 +118,7 @@ public class SmsTest extends AppTest {
         assertEquals(text(R.string.order_tel_phone_sms, "123456", 2, "222"), confirmAndSend().getText());
         assertEquals("222", sms().getString("telPhone2", null));
 
-        View siren = row(list, text(R.string.wireless_siren));
+        View siren = rowWithText(list, text(R.string.wireless_siren));
         siren.findViewById(R.id.open).performClick();
         assertEquals(text(R.string.order_wireless_siren_sms, "123456", 1), confirmAndSend().getText());
         assertTrue(sms().getBoolean("wirelessSiren", false));

@@ -377,14 +377,15 @@ public class Activity0Base extends RxAppCompatActivity {
         }
     }
 
-    public void showToast(final String toast) {
+    public void showToast(final int toast) {
+        showToast(getString(toast));
     }
 
     /**
      * One toast is reused, so a new message replaces the one on screen instead of queueing behind
      * it.
      */
-    public void showToast(final int toast) {
+    public void showToast(final String toast) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
