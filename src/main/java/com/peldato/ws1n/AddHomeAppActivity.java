@@ -121,9 +121,9 @@ public class AddHomeAppActivity extends Activity4Device implements View.OnClickL
     public void onCTDReceiveAddHomeApp(int type, int result, String name) {
         // 0 means there is no free slot. Any other result is the slot number, passed on as Num.
         if (0 == result) {
-            // The cap that CtrlFragment shows too: 10 with linkage (flag 0x40), else 4.
+            // The cap that CtrlFragment shows too: 10 with linkage, else 4.
             showErrorToast(R.string.home_app_is_full, (CTDDeviceMode.getFlag(getDeviceInfo().getDeviceType(),
-                    getDeviceInfo().getDeviceVersion()) & 0x40) != 0 ? 10 : 4);
+                    getDeviceInfo().getDeviceVersion()) & CTDDeviceMode.HOME_APP_LINKAGE) != 0 ? 10 : 4);
         } else {
             Intent intent = new Intent(this, AddHomeAppProcessActivity.class);
             intent.putExtra(Type, type);

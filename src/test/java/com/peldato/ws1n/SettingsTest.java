@@ -178,4 +178,34 @@ public class SettingsTest extends AppTest {
         reply(host, 1, "81*1");
         assertEquals(text(R.string.modify_success), toast());
     }
+
+    @Test
+    public void aZoneIsAddedWithItsName() {
+        CentreActivity centre = settings(CTDDeviceType.WS1N, "1.0.1");
+        open(centre, R.string.zone_manage);
+        reply(host, 1, "40*01*1*1*Hall");
+        row(centre, text(R.string.add_zone)).performClick();
+        run(300);
+        android.app.Dialog dialog = dialogWith(R.id.text);
+        ((EditText) dialog.findViewById(R.id.text)).setText("Garage");
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        run(300);
+        assertEquals("02*Garage", request(host, 42));
+    }
+
+    @Test
+    public void sirenResponseSendsTheAlarmTimeOrZero() {
+        CentreActivity centre = settings(CTDDeviceType.WM2FX, "1.0.1");
+        reply(host, 1, "54*10*20*03");
+        row(centre, text(R.string.siren_response)).performClick();
+        run(300);
+        String sent = request(host, 54);
+        // The host's siren answers (alarm time 3): the tap turns it off, keeping both delays.
+        assertEquals("10*20*00", sent);
+        reply(host, 1, "54*" + sent);
+        // Back on after an alarm time of 0 means 3.
+        row(centre, text(R.string.siren_response)).performClick();
+        run(300);
+        assertEquals("10*20*03", request(host, 54));
+    }
 }
