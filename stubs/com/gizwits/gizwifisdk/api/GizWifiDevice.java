@@ -21,7 +21,6 @@ public class GizWifiDevice {
     private final String productKey;
     private final String productName;
     private String alias = "";
-    private String remark = "";
     boolean bound;
     private GizWifiDeviceNetStatus netStatus = GizWifiDeviceNetStatus.GizDeviceOnline;
     private GizWifiDeviceListener listener;
@@ -44,7 +43,6 @@ public class GizWifiDevice {
     public String getProductName() { return productName; }
     public String getIPAddress() { return "127.0.0.1"; }
     public String getAlias() { return alias; }
-    public String getRemark() { return remark; }
     public boolean isBind() { return bound; }
     public GizWifiDeviceNetStatus getNetStatus() { return netStatus; }
 
@@ -72,7 +70,6 @@ public class GizWifiDevice {
     }
 
     public void setCustomInfo(String remark, String alias) {
-        if (remark != null) this.remark = remark;
         if (alias != null) this.alias = alias;
         post(new Runnable() {
             public void run() { if (listener != null) listener.didSetCustomInfo(GizWifiErrorCode.GIZ_SDK_SUCCESS, GizWifiDevice.this); }

@@ -54,8 +54,4 @@ public class NormalDialog {
         });
         dialog.show();
     }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
 }

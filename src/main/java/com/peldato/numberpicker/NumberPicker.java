@@ -39,14 +39,6 @@ public class NumberPicker extends FrameLayout {
         picker.setMaxValue(maxValue);
     }
 
-    public int getMinValue() {
-        return picker.getMinValue();
-    }
-
-    public int getMaxValue() {
-        return picker.getMaxValue();
-    }
-
     public void setValue(int value) {
         picker.setValue(value);
     }
