@@ -184,6 +184,35 @@ public abstract class AppTest {
         return null;
     }
 
+    /** A touch on the screen: down at the first point, through the others, up at the last. */
+    protected static void touch(android.view.View on, float[]... points) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == points.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 20 * i, action, points[i][0], points[i][1], 0);
+            on.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        run(300);
+    }
+
+    /** Swipes a list row to the left, as a user opens the buttons behind it. */
+    protected static void swipeLeft(android.view.View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() * 0.9f, y = at[1] + row.getHeight() / 2f;
+        touch(row, new float[]{x, y}, new float[]{x - 60, y}, new float[]{x - 120, y}, new float[]{x - 200, y}, new float[]{x - 200, y});
+    }
+
+    /** Taps the screen where this view shows: a view that does not show there gets no tap. */
+    protected static void tap(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        touch(view, new float[]{x, y}, new float[]{x, y});
+    }
+
     /** The newest dialog on screen that holds this view, or the newest of the app's alert dialogs for 0. */
     protected static android.app.Dialog dialogWith(int id) {
         List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();

@@ -123,6 +123,14 @@ public class CentreFlowsTest extends AppTest {
             read |= r.getType() == 5 && r.getHasRead();
         }
         assertTrue(read);
+        // A swipe opens the older record's delete button, and a tap on it removes the record.
+        swipeLeft(list.getChildAt(1));
+        tap(list.getChildAt(1).findViewById(R.id.del_view));
+        assertEquals(1, list.getAdapter().getItemCount());
+        for (AlarmRecord r : new DaoMaster(new DaoMaster.DevOpenHelper(app, "devices.db").getWritableDb())
+                .newSession().getAlarmRecordDao().loadAll()) {
+            assertEquals(r.getType() == 2, r.getIsRemoved());
+        }
     }
 
     @Test

@@ -141,7 +141,8 @@ public class DeviceListTest extends AppTest {
         // A stored host shows its type and the end of its MAC.
         View row = row(activity, "WS1N-0016");
         assertNotNull(row);
-        ((View) row.getParent()).findViewById(R.id.edit_view).performClick();
+        swipeLeft(row);
+        tap(row.findViewById(R.id.edit_view));
         run(3000);
         Intent intent;
         boolean edit = false;
@@ -158,7 +159,8 @@ public class DeviceListTest extends AppTest {
         DeviceListActivity activity = open(host, 2);
         activity = list();
         View row = row(activity, "WS1N-0017");
-        ((View) row.getParent()).findViewById(R.id.del_view).performClick();
+        swipeLeft(row);
+        tap(row.findViewById(R.id.del_view));
         answerDialog(R.string.confirm);
         run(3000);
         assertTrue(stored().isEmpty());

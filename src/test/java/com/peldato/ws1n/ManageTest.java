@@ -122,8 +122,8 @@ public class ManageTest extends AppTest {
         RecyclerView list = zone.findViewById(android.R.id.list);
         View door = rowWithText(list, "Door");
         assertNotNull(door);
-        ((View) door.getParent()).findViewById(R.id.del_view).performClick();
-        run(300);
+        swipeLeft(door);
+        tap(door.findViewById(R.id.del_view));
         assertEquals("07", request(host, 31));
         rowWithText(list, text(R.string.accessory_coding)).performClick();
         run(100);
