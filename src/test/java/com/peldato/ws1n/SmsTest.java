@@ -74,6 +74,13 @@ public class SmsTest extends AppTest {
         assertEquals("+420600000001", sent.getDestinationAddress());
         assertEquals(text(R.string.order_disarm_sms, "123456"), sent.getText());
         assertEquals(2, sms().getInt("DeviceState", 0));
+
+        // A settings text comes back on the same action and leaves the control state as it was.
+        rowWithText(settings(centre), text(R.string.wireless_siren)).findViewById(R.id.open).performClick();
+        confirmAndSend();
+        assertEquals(2, sms().getInt("DeviceState", 0));
+        assertTrue(((android.widget.Checkable) centre.findViewById(R.id.disarm_btn)).isChecked());
+        assertTrue(!((android.widget.Checkable) centre.findViewById(R.id.arm_btn)).isChecked());
     }
 
     @Test
@@ -124,19 +131,33 @@ public class SmsTest extends AppTest {
         assertTrue(sms().getBoolean("wirelessSiren", false));
     }
 
+    /** Drags a number picker's wheel up by this many rows and holds it there, as a user turns it. */
+    private static void turnUp(View picker, int rows) {
+        int[] at = new int[2];
+        picker.getLocationInWindow(at);
+        float x = at[0] + picker.getWidth() / 2f, y = at[1] + picker.getHeight() / 2f;
+        // The first move only passes the touch slop; each one after it turns the wheel by a row.
+        int row = picker.getHeight() / 3, slop = android.view.ViewConfiguration.get(picker.getContext()).getScaledTouchSlop() + 1;
+        float[][] points = new float[rows + 8][];
+        points[0] = new float[]{x, y};
+        points[1] = new float[]{x, y - slop};
+        for (int i = 2; i < points.length; i++) points[i] = new float[]{x, y - slop - row * Math.min(i - 1, rows)};
+        touch(picker, points);
+    }
+
     @Test
     public void aConfirmedZoneIsShownAgainAndItsDelayToggles() throws Exception {
         SMSZoneManagerActivity zones = start(SMSZoneManagerActivity.class, host(SMSZoneManagerActivity.class));
+        turnUp(zones.findViewById(R.id.zone_num), 14);
+        turnUp(zones.findViewById(R.id.zone_name), 1);
+        turnUp(zones.findViewById(R.id.alarm_tone), 4);
         zones.findViewById(R.id.confirm).performClick();
-        String text = confirmAndSend().getText();
-        assertTrue(text, text.startsWith("123456#60*"));
-        int zone = sms().getInt("zoneNumber", -1);
-        assertTrue(zone > 0);
+        assertEquals(text(R.string.order_delay_arm_sms, "123456", 15, 2, 5, 0), confirmAndSend().getText());
 
         zones = start(SMSZoneManagerActivity.class, host(SMSZoneManagerActivity.class));
         zones.findViewById(R.id.delay_alarm).performClick();
-        text = confirmAndSend().getText();
-        assertTrue(text, text.endsWith("*1#"));
+        assertEquals(text(R.string.order_delay_arm_sms, "123456", 15, 2, 5, 1), confirmAndSend().getText());
         assertTrue(sms().getBoolean("delayAlarmCheck", false));
+        assertEquals(5, sms().getInt("alarmTone", -1));
     }
 }

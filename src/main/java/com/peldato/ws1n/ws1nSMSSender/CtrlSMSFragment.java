@@ -124,8 +124,9 @@ public class CtrlSMSFragment extends Fragment implements View.OnClickListener {
             if (getResultCode() == Activity.RESULT_OK) {
                 SharedPreferences.Editor editor = mSP.edit();
                 int key = intent.getIntExtra("IntentReceiverAction", -1);
-                // An unknown or missing key falls back to 1, which is arm.
-                int state = 1;
+                // Only this screen's three orders change the state; the settings screens' texts
+                // come back on the same action and leave it as it is.
+                int state;
                 switch (key) {
                     case R.string.order_arm_sms:
                         state = 1;
@@ -136,6 +137,8 @@ public class CtrlSMSFragment extends Fragment implements View.OnClickListener {
                     case R.string.order_home_arm_sms:
                         state = 3;
                         break;
+                    default:
+                        return;
                 }
                 initView(state);
                 editor.putInt("DeviceState", state);

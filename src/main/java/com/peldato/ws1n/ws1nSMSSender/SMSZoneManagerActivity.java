@@ -186,14 +186,14 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
         // stored picker values are applied below.
         init();
 
-        // The confirmed zone and location come back as currentNum and currentLocation, so the
-        // delay switch and confirm act on the confirmed zone again.
+        // The confirmed zone, location and tone come back as currentNum, currentLocation and
+        // currentAlarmDuration, so the delay switch and confirm act on the confirmed zone again.
         if (mSP.contains(Intent1))
             mPicker1.setValue(currentNum = mSP.getInt(Intent1, -1));
         if (mSP.contains(Intent2))
             mPicker2.setValue(currentLocation = mSP.getInt(Intent2, -1));
         if (mSP.contains(Intent3))
-            mPicker3.setValue(mSP.getInt(Intent3, -1));
+            mPicker3.setValue(currentAlarmDuration = mSP.getInt(Intent3, -1));
 
         findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
