@@ -20,6 +20,10 @@ public class SharedPreferencesManager {
         return context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE).getLong(IGNORE_ALARM_TIME, 0);
     }
 
+    public void putIgnoreAlarmTime(Context context, long time) {
+        context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE).edit().putLong(IGNORE_ALARM_TIME, time).apply();
+    }
+
     public int getAlarmTimeInterval(Context context) {
         return context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE).getInt(ALARM_TIME_INTERVAL, 10);
     }

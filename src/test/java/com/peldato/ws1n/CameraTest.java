@@ -7,15 +7,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landalia.MainService;
 import com.landalia.activity.AlarmWithPictrueActivity;
 import com.landalia.activity.YooseeMainActivity;
 import com.landalia.buglog.CrashHandler;
-import com.landalia.data.SharedPreferencesManager;
 import com.landalia.global.FList;
-import com.landalia.utils.Utils;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PInterface;
 
@@ -109,7 +109,7 @@ public class CameraTest extends AppTest {
     }
 
     @Test
-    public void aDoorBellCallIsStoredAndOpensTheAlarmUnlessWithinTheInterval() {
+    public void aDoorBellCallIsStoredAndOpensTheAlarmUnlessSetAside() {
         deviceList();
         int before = rows("alarm_record");
         camera().vRetCustomCmd(42, 0, "anerfa:call".getBytes());
@@ -118,14 +118,22 @@ public class CameraTest extends AppTest {
         Intent alarm = started();
         assertEquals(AlarmWithPictrueActivity.class.getName(), alarm.getComponent().getClassName());
         assertEquals(42, alarm.getIntExtra("alarm_id", 0));
-        // The alarm screen shows, and is closed again.
-        Robolectric.buildActivity(AlarmWithPictrueActivity.class, alarm).setup().pause().stop().destroy();
-
-        app.getSharedPreferences(SharedPreferencesManager.SP_FILE, Context.MODE_PRIVATE).edit()
-                .putLong(SharedPreferencesManager.IGNORE_ALARM_TIME, System.currentTimeMillis()).commit();
+        // Back closes the alarm screen without setting alarms aside: the next ring opens it again.
+        AlarmWithPictrueActivity screen = screen(AlarmWithPictrueActivity.class, alarm);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
         camera().vRetCustomCmd(42, 0, "anerfa:call".getBytes());
         run(100);
-        assertEquals(before + 2, rows("alarm_record"));
+        alarm = started();
+        assertNotNull(alarm);
+
+        // Ignore sets alarms aside: a ring within the interval is stored but opens no screen.
+        screen = screen(AlarmWithPictrueActivity.class, alarm);
+        tap(screen.findViewById(R.id.confirm_btn));
+        assertTrue(screen.isFinishing());
+        camera().vRetCustomCmd(42, 0, "anerfa:call".getBytes());
+        run(100);
+        assertEquals(before + 3, rows("alarm_record"));
         assertNull(started());
 
         camera().vRetCustomCmd(42, 0, "anerfa:disconnect".getBytes());
@@ -134,43 +142,92 @@ public class CameraTest extends AppTest {
         assertNotNull(lastBroadcast("com.peldato.yoosee.USER_DEFINDE_MESSAGE"));
     }
 
+    private final List<ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    /** A camera screen as the app starts it with this intent; it is closed after the test. */
+    private <T extends android.app.Activity> T screen(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (ActivityController<?> controller : screens) controller.pause().stop().destroy();
+    }
+
+    /** The device list's last row, the camera's. */
+    private static View cameraRow(DeviceListActivity list) {
+        RecyclerView rows = list.findViewById(android.R.id.list);
+        return rows.getChildAt(rows.getChildCount() - 1);
+    }
+
+    private static boolean shownLoggedIn(View cameraRow) {
+        for (int state : cameraRow.findViewById(R.id.imageView).getDrawableState()) {
+            if (state == android.R.attr.state_checked) return true;
+        }
+        return false;
+    }
+
+    /** Taps the camera row and opens the camera screen that it starts. */
+    private YooseeMainActivity openCamera(DeviceListActivity list) {
+        tap(cameraRow(list));
+        Intent intent = startedOf(list);
+        assertEquals(YooseeMainActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.hasExtra("language"));
+        return screen(YooseeMainActivity.class, intent);
+    }
+
+    private static void logIn(YooseeMainActivity screen, String account, String password) {
+        ((EditText) screen.findViewById(R.id.user_name)).setText(account);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        tap(screen.findViewById(R.id.confirm_btn));
+    }
+
     @Test
     public void loginElsewhereLogsOutOfTheCamera() {
-        app.getSharedPreferences(Utils.SP_ACCOUNT, Context.MODE_PRIVATE).edit().putString(Utils.KEY_THREE_NUM, "0123456").commit();
-        deviceList();
+        DeviceListActivity list = deviceList();
+        run(1500);
+        logIn(openCamera(list), "0123456", "secret");
+        assertTrue(YooseeMainActivity.verifyLogin(app));
         app.sendBroadcast(new Intent("LOGIN_ELSEWHERE"));
         run(100);
         assertTrue(!YooseeMainActivity.verifyLogin(app));
     }
 
     @Test
-    public void theCameraRowFollowsTheLoginAndOpensTheCameraScreen() {
-        app.getSharedPreferences(Utils.SP_ACCOUNT, Context.MODE_PRIVATE).edit().putString(Utils.KEY_THREE_NUM, "0123456").commit();
-        DeviceListActivity list = deviceList();
+    public void theCameraRowOpensTheCameraLoginAndShowsItsOutcome() {
+        loggedIn();
+        ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        DeviceListActivity list = controller.get();
         run(1500);
-        RecyclerView rows = list.findViewById(android.R.id.list);
-        android.view.View camera = rows.getChildAt(rows.getChildCount() - 1);
-        assertEquals(text(R.string.camera), ((TextView) camera.findViewById(R.id.device_name)).getText().toString());
-        assertTrue(java.util.Arrays.asList(camera.findViewById(R.id.imageView).getDrawableState() == null ? new Integer[0]
-                : toBoxed(((android.widget.ImageView) camera.findViewById(R.id.imageView)).getDrawableState())).contains(android.R.attr.state_checked));
-        camera.performClick();
-        Intent intent = startedOf(list);
-        assertEquals(YooseeMainActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.hasExtra("language"));
-    }
+        assertEquals(text(R.string.camera), ((TextView) cameraRow(list).findViewById(R.id.device_name)).getText().toString());
+        assertTrue(!shownLoggedIn(cameraRow(list)));
 
-    private static Integer[] toBoxed(int[] values) {
-        Integer[] boxed = new Integer[values.length];
-        for (int i = 0; i < values.length; i++) boxed[i] = values[i];
-        return boxed;
+        YooseeMainActivity screen = openCamera(list);
+        controller.pause().stop();
+        logIn(screen, "", "");
+        assertEquals(text(R.string.error_field_required), ((TextView) screen.findViewById(R.id.user_name)).getError().toString());
+        logIn(screen, "0123456", "");
+        assertEquals(text(R.string.error_field_required), ((TextView) screen.findViewById(R.id.password)).getError().toString());
+        assertTrue(!screen.isFinishing());
+        logIn(screen, "0123456", "secret");
+        assertTrue(screen.isFinishing());
+
+        controller.restart().resume();
+        run(300);
+        assertTrue(shownLoggedIn(cameraRow(list)));
+        screen = openCamera(list);
+        assertEquals(text(R.string.camera) + " 0123456", ((TextView) screen.findViewById(R.id.text)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.login_form).getVisibility());
     }
 
     @Test
     public void cameraScreensTakeTheLocaleNotifyInTheBackgroundAndShowTheLoadingDialog() {
+        deviceList();
         ActivityController<YooseeMainActivity> controller = Robolectric.buildActivity(YooseeMainActivity.class,
                 new Intent(app, YooseeMainActivity.class).putExtra("language", "de").putExtra("country", "DE")).setup();
         YooseeMainActivity screen = controller.get();
-        com.landalia.global.MyApp.app = app;
         assertEquals(new Locale("de", "DE"), screen.getResources().getConfiguration().locale);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 
