@@ -1,11 +1,17 @@
 // Stand-in for the Gizwits SDK's GizWifiSDK and its cloud: the SDK is served by no registry here.
 // Accounts, tokens, push channels and bindings live in memory; every answer goes to the listener
 // given to setListener, on the main looper, as the SDK's do. Codes that SMS or e-mail would carry
-// are logged. Hosts that onboarding finds are the ones in inRange, which a test or run fills; an
-// onboarded host joins the local network and is listed unbound until the app subscribes to it.
+// are logged; a captcha is drawn into a picture in the cache of the app that started the SDK.
+// Hosts that onboarding finds are the ones in inRange, which a test or run fills; an onboarded
+// host joins the local network and is listed unbound until the app subscribes to it.
 package com.gizwits.gizwifisdk.api;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.util.Log;
 
 import com.gizwits.gizwifisdk.enumration.GizEventType;
@@ -17,6 +23,9 @@ import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.enumration.GizWifiGAgentType;
 import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,6 +54,7 @@ public class GizWifiSDK {
     private GizWifiSDKListener listener = new GizWifiSDKListener();
     private List<GizWifiDevice> deviceList = new ArrayList<>();
     private boolean onboarding;
+    private Context context;
 
     public static GizWifiSDK sharedInstance() {
         return instance;
@@ -74,6 +84,7 @@ public class GizWifiSDK {
     public void startWithAppInfo(Context context, ConcurrentHashMap<String, String> appInfo,
                                  List<ConcurrentHashMap<String, String>> productInfo,
                                  ConcurrentHashMap<String, String> cloudServiceInfo, boolean autoSetDeviceDomain) {
+        this.context = context.getApplicationContext();
         answer(new Answer() {
             public void to(GizWifiSDKListener l) {
                 l.didNotifyEvent(GizEventType.GizEventSDK, GizWifiSDK.this, GizWifiErrorCode.GIZ_SDK_START_SUCCESS, "start success");
@@ -157,11 +168,30 @@ public class GizWifiSDK {
         captchas.put(captchaId, captcha);
         Log.i(TAG, "captcha " + captchaId + ": " + captcha);
         final String token = newToken(null);
+        final String url = captchaImage(captchaId, captcha);
         answer(new Answer() {
             public void to(GizWifiSDKListener l) {
-                l.didGetCaptchaCode(GizWifiErrorCode.GIZ_SDK_SUCCESS, token, captchaId, "file:///captcha/" + captchaId);
+                l.didGetCaptchaCode(GizWifiErrorCode.GIZ_SDK_SUCCESS, token, captchaId, url);
             }
         });
+    }
+
+    /** The captcha drawn into a small picture in the app's cache; its file URL is what the app shows. */
+    private String captchaImage(String captchaId, String captcha) {
+        Bitmap bitmap = Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(32);
+        canvas.drawText(captcha, 16, 36, paint);
+        File file = new File(context.getCacheDir(), "captcha-" + captchaId + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Log.w(TAG, "captcha picture", e);
+        }
+        return Uri.fromFile(file).toString();
     }
 
     public synchronized void requestSendPhoneSMSCode(final String token, String captchaId, String captchaCode, String phone) {
@@ -291,6 +321,7 @@ public class GizWifiSDK {
             for (GizWifiDevice device : new ArrayList<>(boundTo(uid))) {
                 if (device.getDid().equals(did)) {
                     boundTo(uid).remove(device);
+                    device.bound = false;
                 }
             }
         }

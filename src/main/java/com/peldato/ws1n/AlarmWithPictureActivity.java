@@ -1,6 +1,9 @@
 package com.peldato.ws1n;
 
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -14,17 +17,27 @@ import com.peldato.ws1n.jpush.JPushReceiver;
 import java.util.List;
 
 /**
- * A pushed alarm: the host named by the "did" extra and its stored alarms, newest first.
+ * A pushed alarm: the host named by the "did" extra and its stored alarms, newest first, with
+ * the vibration and sound that the push alarm settings turn on.
  */
 public class AlarmWithPictureActivity extends Activity0Base {
+
+    private MediaPlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView view = new TextView(this);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        view.setPadding(padding, padding, padding, padding);
-        setContentView(view);
+        setContentView(R.layout.activity_alarm_with_picture);
+        // While the push alarm's vibrate and sound switches are on, the alarm vibrates and plays
+        // the default alarm sound.
+        if (restoreBoolean(PushAlarmActivity.isVibrateKey, true)) {
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(new long[]{0, 800, 400, 800}, -1);
+        }
+        if (restoreBoolean(PushAlarmActivity.isOpenVoiceKey, true)) {
+            player = MediaPlayer.create(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+            // create gives null where the phone has no alarm sound to play.
+            if (player != null) player.start();
+        }
 
         StringBuilder text = new StringBuilder(getString(R.string.push_alarm_title));
         String did = getIntent().getStringExtra(JPushReceiver.DidKey);
@@ -41,6 +54,12 @@ public class AlarmWithPictureActivity extends Activity0Base {
                 }
             }
         }
-        view.setText(text);
+        ((TextView) findViewById(R.id.text)).setText(text);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) player.release();
     }
 }

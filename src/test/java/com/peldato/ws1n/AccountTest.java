@@ -23,6 +23,14 @@ import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends AppTest {
 
+    /** The app starts the cloud SDK with its context at launch, before any of these screens. */
+    @org.junit.Before
+    public void startTheSdk() {
+        com.gizwits.gizwifisdk.api.GizWifiSDK.sharedInstance().setListener(new com.gizwits.gizwifisdk.listener.GizWifiSDKListener());
+        com.gizwits.gizwifisdk.api.GizWifiSDK.sharedInstance().startWithAppInfo(app, null, null, null, false);
+        run(100);
+    }
+
     private LoginActivity login(String user, String password) {
         prefs().edit().putString("pushID", "push-1").commit();
         LoginActivity activity = start(LoginActivity.class);
@@ -190,11 +198,13 @@ public class AccountTest extends AppTest {
 
     @Test
     public void aTokenThatTheCloudDropsLogsInAgainOrSendsToLogin() {
-        String user = loggedIn();
+        loggedIn();
         prefs().edit().putString("token", "stale").commit();
         DeviceListActivity list = start(DeviceListActivity.class);
         run(1000);
-        assertTrue(!"stale".equals(prefs().getString("token", null)));
+        String token = prefs().getString("token", null);
+        assertNotNull(token);
+        assertTrue(!"stale".equals(token));
 
         prefs().edit().putString("token", "stale").putString("userPassword", "changed").commit();
         list.setToken(null);
@@ -206,6 +216,7 @@ public class AccountTest extends AppTest {
             toLogin |= LoginActivity.class.getName().equals(intent.getComponent().getClassName());
         }
         assertTrue(toLogin);
-        assertNotNull(user);
+        assertEquals(text(R.string.user_password_error), toast());
+        assertNull(prefs().getString("token", null));
     }
 }

@@ -84,9 +84,16 @@ public class ManageTest extends AppTest {
     }
 
     @Test
-    public void shareShowsTheMacAsQrAndInfoTheHostsFacts() {
+    public void shareShowsTheMacAsQrAndInfoTheHostsFacts() throws Exception {
         EditActivity edit = edit(R.string.device_share);
-        assertNotNull(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.image)).getDrawable()).getBitmap());
+        // The row under the share group shows the host's MAC as a QR code.
+        RecyclerView rows = edit.findViewById(android.R.id.list);
+        View qr = rows.getChildAt(rows.indexOfChild(rowWithText(rows, text(R.string.device_share))) + 1);
+        android.graphics.Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.image)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        assertEquals(host.getMacAddress(), new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
         rowWithText((RecyclerView) edit.findViewById(android.R.id.list), text(R.string.device_infomation)).performClick();
         run(200);
         assertEquals("001", ((TextView) edit.findViewById(R.id.device_type)).getText().toString());
@@ -157,25 +164,24 @@ public class ManageTest extends AppTest {
     }
 
     @Test
-    public void theZoneChoiceListsNamesAndNumbers() {
-        hostOpened(CTDDeviceType.WM2FX, "1.0.1", true);
-        ZoneListCustomAdapter adapter = new ZoneListCustomAdapter(app, zones());
-        View item = adapter.getView(1, null, new android.widget.FrameLayout(app));
-        assertEquals("Zone 5", ((TextView) item.findViewById(R.id.tv_menu_title)).getText().toString());
-        item = adapter.getView(0, null, new android.widget.FrameLayout(app));
-        assertEquals("Hall", ((TextView) item.findViewById(R.id.tv_menu_title)).getText().toString());
-    }
-
-    private static java.util.List<com.peldato.ws1n.centresetting.ctd.ChildDevice> zones() {
-        java.util.List<com.peldato.ws1n.centresetting.ctd.ChildDevice> list = new java.util.ArrayList<>();
-        com.peldato.ws1n.centresetting.ctd.ChildDevice hall = new com.peldato.ws1n.centresetting.ctd.ChildDevice();
-        hall.setNum(2);
-        hall.setName("Hall");
-        com.peldato.ws1n.centresetting.ctd.ChildDevice unnamed = new com.peldato.ws1n.centresetting.ctd.ChildDevice();
-        unnamed.setNum(5);
-        unnamed.setName("");
-        list.add(hall);
-        list.add(unnamed);
-        return list;
+    public void aScannedDetectorIsCodedIntoTheZoneChosenFromTheHostsZones() {
+        hostOpened(CTDDeviceType.WS1N1, "1.0.1", true);
+        CentreActivity centre = start(CentreActivity.class);
+        reply(host, 1, "85*00");
+        reply(host, 1, "40*02*2*1*Hall");
+        reply(host, 1, "40*05*2*2*");
+        reply(host, 1, "86*00");
+        tap(centre.findViewById(R.id.ib_qr_code));
+        org.robolectric.Shadows.shadowOf(centre).receiveResult(startedOf(centre), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "123450"));
+        run(300);
+        Dialog dialog = dialogWith(R.id.lv_zone_list);
+        android.widget.ListView zones = dialog.findViewById(R.id.lv_zone_list);
+        // An unnamed zone is offered under its own number.
+        assertEquals("Hall", ((TextView) zones.getChildAt(0).findViewById(R.id.tv_menu_title)).getText().toString());
+        assertEquals("Zone 5", ((TextView) zones.getChildAt(1).findViewById(R.id.tv_menu_title)).getText().toString());
+        tap(zones.getChildAt(1));
+        tap(dialog.findViewById(R.id.confirm_btn));
+        assertEquals("05*123450", request(host, 86));
     }
 }

@@ -66,14 +66,26 @@ public class ScreensTest extends AppTest {
     @Test
     public void languageTapSetsTheAppLocaleAndASecondTapClearsIt() {
         Locale.setDefault(Locale.GERMAN);
-        LanguageActivity language = start(LanguageActivity.class);
+        org.robolectric.android.controller.ActivityController<LanguageActivity> screen =
+                org.robolectric.Robolectric.buildActivity(LanguageActivity.class).setup();
+        LanguageActivity language = screen.get();
         RecyclerView list = language.findViewById(android.R.id.list);
         assertEquals(text(R.string.german), ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
-        list.getChildAt(1).performClick();
+        tap(list.getChildAt(1));
         assertEquals("cs", Activity0Base.getAppLanguage());
         run(100);
-        list.getChildAt(1).performClick();
+        // The screen comes back in Czech, with Czech checked; a tap on it clears the choice.
+        assertTrue(screen.get() != language);
+        language = screen.get();
+        assertEquals("cs", language.getResources().getConfiguration().locale.getLanguage());
+        list = language.findViewById(android.R.id.list);
+        View czech = rowWithText(list, text(R.string.czech));
+        assertEquals(View.VISIBLE, czech.findViewById(R.id.checked_view).getVisibility());
+        tap(czech);
         assertNull(Activity0Base.getAppLanguage());
+        run(100);
+        list = screen.get().findViewById(android.R.id.list);
+        assertEquals(View.INVISIBLE, rowWithText(list, text(R.string.czech)).findViewById(R.id.checked_view).getVisibility());
         Locale.setDefault(Locale.US);
     }
 
@@ -99,7 +111,26 @@ public class ScreensTest extends AppTest {
         Intent intent = started();
         assertEquals(AlarmWithPictureActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("did-7", intent.getStringExtra("did"));
+        // With the vibrate and sound switches on, as they start, the alarm vibrates and rings.
+        final java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // The phone's default alarm sound, a three-second clip.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
+                android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM)),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(android.content.Context.VIBRATOR_SERVICE);
         start(AlarmWithPictureActivity.class, intent);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertTrue(players.get(0).isPlaying());
+
+        vibrator.cancel();
+        players.clear();
+        PushAlarmActivity settings = start(PushAlarmActivity.class);
+        tap(settings.findViewById(R.id.vibrate_btn));
+        tap(settings.findViewById(R.id.voice_btn));
+        start(AlarmWithPictureActivity.class, intent);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertTrue(players.isEmpty());
 
         prefs().edit().putBoolean(PushAlarmActivity.isOpenKey, false).commit();
         app.sendBroadcast(push("cn.jpush.android.intent.NOTIFICATION_RECEIVED"));

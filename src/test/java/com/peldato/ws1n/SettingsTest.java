@@ -73,13 +73,13 @@ public class SettingsTest extends AppTest {
         CentreActivity centre = settings(CTDDeviceType.WM2FX, "1.0.1");
         reply(host, 1, "54*10*20*03");
         open(centre, R.string.delay_setting);
-        View delay = list(centre).findViewById(R.id.confirm);
-        assertNotNull(delay);
-        delay.performClick();
+        // The pickers show the host's two delays, and confirming sends them with its alarm time.
+        assertEquals(10, ((com.peldato.numberpicker.NumberPicker) list(centre).findViewById(R.id.picker_1)).getValue());
+        assertEquals(20, ((com.peldato.numberpicker.NumberPicker) list(centre).findViewById(R.id.picker_2)).getValue());
+        list(centre).findViewById(R.id.confirm).performClick();
         run(300);
-        String sent = request(host, 54);
-        assertTrue(sent, sent.matches("\\d{2}\\*\\d{2}\\*\\d{2}"));
-        reply(host, 1, "54*" + sent);
+        assertEquals("10*20*03", request(host, 54));
+        reply(host, 1, "54*10*20*03");
         assertEquals(text(R.string.modify_success), toast());
     }
 
