@@ -1349,7 +1349,7 @@ public class SettingListener implements ISetting {
 	public void vACK_RecvSetLAMPStatus(int nodeID, int result) {
 		Intent i = new Intent();
 		i.setAction("com.peldato.yoosee.ACK_SET_LAMP_STATUS");
-		i.putExtra("result", nodeID);
+		i.putExtra("result", result);
 		MyApp.app.sendBroadcast(i);
 	}
 

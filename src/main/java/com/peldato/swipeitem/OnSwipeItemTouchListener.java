@@ -104,8 +104,7 @@ public class OnSwipeItemTouchListener implements RecyclerView.OnItemTouchListene
             if (mSelected != null && mSelected.isAutoLongPressSwipe()) {
                 // The long-press message fires at down time plus tap and long-press timeouts, on
                 // the same uptime clock the Handler uses.
-                mHandler.sendEmptyMessageAtTime(LONG_PRESS_START, MotionEvent
-                                .obtain(e).getDownTime() +
+                mHandler.sendEmptyMessageAtTime(LONG_PRESS_START, e.getDownTime() +
                                 TAP_TIMEOUT +
                                 LONGPRESS_TIMEOUT
                 );
@@ -131,6 +130,13 @@ public class OnSwipeItemTouchListener implements RecyclerView.OnItemTouchListene
         } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             mHandler.removeCallbacksAndMessages(null);
             releaseVelocityTracker();
+            // A long press released without a move ends here, not in onTouchEvent, so the row is
+            // snapped and recorded by the same position rule.
+            if (mInLongPress && mSelected != null) {
+                int scrollTo = mSelected.itemView.getScrollX() < mSelected.getAddWidth() / 2 ? RIGHT : LEFT;
+                autoScroll(scrollTo, mSelected);
+                mChecked = scrollTo == LEFT ? mSelected : null;
+            }
             mSelected = null;
         }
 

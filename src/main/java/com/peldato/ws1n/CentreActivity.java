@@ -334,8 +334,8 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
             if (remoteNum == 0) {
                 return;
             } else {
-                // Compares against remotelistSize, which only onRemoteNum updates. On a device of
-                // type 1 it stays at its last value.
+                // Compares against remotelistSize, the count from the last reply that arrived
+                // with no scan pending.
                 if (remoteNum > remotelistSize) {
                     showCorrectToast(R.string.scan_code_add_remote);
                     //刷新编码列表
@@ -345,6 +345,9 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
                 }
                 isUpdateRemate = false;
             }
+        } else {
+            // A reply with no scan pending records the current remote count as the baseline.
+            remotelistSize = remoteNum;
         }
     }
 
@@ -789,14 +792,20 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         }
 
         /**
-         * Fixed fragment instances. getItem always returns the same object for a position, so the
-         * onHiddenChanged calls reach the fragments actually on screen.
+         * Fixed fragment instances, each replaced by the one the pager actually holds, such as a
+         * fragment restored after the screen is recreated. getItem always returns that object for
+         * a position, so the onHiddenChanged calls reach the fragments actually on screen.
          */
         private Fragment[] list = {
                 new CtrlFragment(),
                 new SetFragment(),
                 new RecordFragment()
         };
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            return list[position] = (Fragment) super.instantiateItem(container, position);
+        }
 
         @Override
         public Fragment getItem(int position) {

@@ -314,10 +314,10 @@ public class CtrlFragment extends Fragment
 
     @Override
     public void onCTDReceiveQueryDoorOpened(int pageNum, int[][] accessoryNums) {
-        // Pages are matched to the count already collected, 20 entries per full page: with 40
+        // Pages are matched to the count already collected, 5 entries per full page: with 10
         // collected, page 3 is expected. Any other page makes it re-request the expected one.
-        if ((newAccessoryNums.size() / 20) != (pageNum - 1)) {
-            write(new CmdQueryDoorOpened(getPassword(), newAccessoryNums.size() / 20 + 1).setOnCTDDataListener(this));
+        if ((newAccessoryNums.size() / 5) != (pageNum - 1)) {
+            write(new CmdQueryDoorOpened(getPassword(), newAccessoryNums.size() / 5 + 1).setOnCTDDataListener(this));
             return;
         }
 
@@ -338,9 +338,9 @@ public class CtrlFragment extends Fragment
             }
         }
 
-        // The scan ends after page 6 or on a page with fewer than 20 entries. No entries means
+        // The scan ends after page 6 or on a page with fewer than 5 entries. No entries means
         // nothing is shown.
-        if (pageNum == 6 || accessoryNums.length < 20) {
+        if (pageNum == 6 || accessoryNums.length < 5) {
             if (newAccessoryNums.size() == 0)
                 return;
             // Copied out before clearing, because updateName reads it again on every name reply.
@@ -361,8 +361,9 @@ public class CtrlFragment extends Fragment
 
     /**
      * Entries are [zone, accessory]. This method runs again on every name reply. It stops at the
-     * first entry whose names are not all cached, after requesting the missing ones. Only when
-     * every name is known does it build the list and open the door screen.
+     * first entry whose names are not all cached, after requesting the zone name or else the
+     * accessory name, so each name is asked for once. Only when every name is known does it build
+     * the list and open the door screen.
      */
     private void updateName() {
         List<String> list = new ArrayList<>();
@@ -371,8 +372,7 @@ public class CtrlFragment extends Fragment
             if (!mZoneNames.containsKey(ints[0])) {
                 write(new CmdGetZoneName(getPassword(), ints[0]).setOnCTDDataListener(this));
                 isFull = false;
-            }
-            if (!mAccessoryNames.containsKey(ints[1])) {
+            } else if (!mAccessoryNames.containsKey(ints[1])) {
                 write(new CmdGetAccessoryName(getPassword(), ints[1]).setOnCTDDataListener(this));
                 isFull = false;
             }

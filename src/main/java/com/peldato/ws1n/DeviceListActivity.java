@@ -157,6 +157,12 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     //安装包下载进度、下载完成、下载失败的消息
     Handler handler = new Handler() {
         long last_time;
@@ -985,15 +991,15 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
     protected void didReceiveData(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int sn) {
         super.didReceiveData(result, device, dataMap, sn);
 
+        if (device == null) {
+            return;
+        }
         if(result == GizWifiErrorCode.GIZ_SDK_DEVICE_NOT_SUBSCRIBED){
             Log.e(TAG," didReceiveData()回调判断 设备未订阅xx "+device.getMacAddress());
             UserDeviceInfo info = mDeviceAccess.getTotalDevice(device) ;
             if(null != info ){
                 mSubscribeCache.run(info);// 执行订阅
             }
-            return;
-        }
-        if (device == null) {
             return;
         }
 
@@ -1451,10 +1457,10 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
                         public void onNext(Object o)
                         {
                             List<GizWifiDevice> gizWifiDeviceList = GizWifiSDK.sharedInstance().getDeviceList();
-                            Log.e(TAG,"onRefresh ：onNext 获取列表 length = "+gizWifiDeviceList.size());
                             if (gizWifiDeviceList == null) {
                                 return;
                             }
+                            Log.e(TAG,"onRefresh ：onNext 获取列表 length = "+gizWifiDeviceList.size());
                             achieveRefresh(gizWifiDeviceList);
                         }
                         @Override

@@ -371,6 +371,11 @@ public class EditActivity extends Activity4Device implements CmdCtrlPassword.OnC
                     viewHolder = new SimpleHolder(mDeviceInformationView);
                     break;
             }
+            // A sub view collapsed a moment ago may still be animating out of the list; ending
+            // that animation releases it before it is wrapped again.
+            if (viewHolder != null && viewHolder.itemView.getParent() != null) {
+                ((RecyclerView) parent).getItemAnimator().endAnimations();
+            }
             // An unknown view type yields null.
             return viewHolder;
         }

@@ -148,6 +148,8 @@ public class HomeAppLinkageSetActivity extends Activity4Device implements CmdGet
 				deviceHolder.checkedView.setVisibility(View.VISIBLE);
 			}else {
 				deviceHolder.indicator.setChecked(false);
+				// A reused row still shows the previous item's toggle, which a link tap would reveal.
+				deviceHolder.checkedView.setChecked(checkedHashMap.containsKey(info)&&checkedHashMap.get(info));
 				deviceHolder.checkedView.setVisibility(View.GONE);
 			}
 			deviceHolder.indicator.setOnClickListener(new View.OnClickListener() {

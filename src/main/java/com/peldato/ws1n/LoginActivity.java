@@ -211,6 +211,8 @@ public class LoginActivity extends Activity3Init {
                 mServerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
+                        // Checking the stored server, as onError and refreshServer do, starts nothing.
+                        if ((checkedId == R.id.chinese_server ? 0 : 1) == getServer()) return;
                         showProgressDialog(getString(R.string.wait));
                         switch (checkedId) {
                             case R.id.chinese_server:

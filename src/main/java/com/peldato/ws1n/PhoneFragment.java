@@ -57,6 +57,9 @@ public class PhoneFragment extends Fragment {
         // imageLoader is only assigned in onViewCreated, so this assumes a view was created. It
         // destroys the shared singleton instance, not a per-fragment copy.
         imageLoader.destroy();
+        // A countdown still running would tick on, and its end reaches for the activity.
+        if (mGetCodeTimer != null) mGetCodeTimer.cancel();
+        if (mChangeTimer != null) mChangeTimer.cancel();
         super.onDestroy();
     }
 

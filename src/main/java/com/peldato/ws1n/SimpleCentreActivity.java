@@ -211,11 +211,11 @@ public class SimpleCentreActivity extends Activity4Device
 
     @Override
     public void onCTDReceiveQueryDoorOpened(final int pageNum, int[][] accessoryNums) {
-        // Pages must arrive in order. A full page holds 20 entries, so the expected page is
-        // size/20 + 1; for example, 40 collected entries expect page 3. Any other page restarts
+        // Pages must arrive in order. A full page holds 5 entries, so the expected page is
+        // size/5 + 1; for example, 10 collected entries expect page 3. Any other page restarts
         // the query from the expected page, and this reply is dropped.
-        if (newAccessoryNums.size() / 20 != pageNum - 1) {
-            write(new CmdQueryDoorOpened(getPassword(), newAccessoryNums.size() / 20 + 1).setOnCTDDataListener(this));
+        if (newAccessoryNums.size() / 5 != pageNum - 1) {
+            write(new CmdQueryDoorOpened(getPassword(), newAccessoryNums.size() / 5 + 1).setOnCTDDataListener(this));
             return;
         }
 
@@ -237,8 +237,8 @@ public class SimpleCentreActivity extends Activity4Device
             newAccessoryNums.add(accessoryNum);
         }
 
-        // Collection stops after page 6 or on a page with fewer than 20 entries.
-        boolean end = pageNum == 6 || accessoryNums.length < 20;
+        // Collection stops after page 6 or on a page with fewer than 5 entries.
+        boolean end = pageNum == 6 || accessoryNums.length < 5;
 
         if (end) {
             // With no open-door entries, no prompt is shown.
@@ -268,8 +268,8 @@ public class SimpleCentreActivity extends Activity4Device
 
     /**
      * Each entry is [zone number, accessory number]. Labels are built only once every zone and
-     * accessory name is cached. A missing one is requested and the method returns; each name reply
-     * calls this again until all are present.
+     * accessory name is cached. A missing one is requested, the zone's first, and the method
+     * returns; each name reply calls this again until all are present.
      */
     private void updateName() {
         List<String> current = new ArrayList<>();
@@ -278,8 +278,7 @@ public class SimpleCentreActivity extends Activity4Device
             if (!mZoneNames.containsKey(lastAccessoryNum[0])) {
                 updated = false;
                 write(new CmdGetZoneName(getPassword(), lastAccessoryNum[0]).setOnCTDDataListener(this));
-            }
-            if (!mAccessoryNames.containsKey(lastAccessoryNum[1])) {
+            } else if (!mAccessoryNames.containsKey(lastAccessoryNum[1])) {
                 updated = false;
                 write(new CmdGetAccessoryName(getPassword(), lastAccessoryNum[1]).setOnCTDDataListener(this));
             }

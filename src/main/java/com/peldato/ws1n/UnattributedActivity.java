@@ -212,8 +212,8 @@ public class UnattributedActivity extends Activity4Device implements CmdQueryAcc
                 case type_zone:
                     RadioGroup group = (RadioGroup) LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.activity_unattributed_radio_group, parent, false);
-                    // Buttons are added only at creation, so a reused radio group keeps the names
-                    // it was built with.
+                    // Buttons are added at creation and rebuilt on every bind, so a reused radio
+                    // group shows the current names.
                     if (mZoneNames != null && mZoneNames.length > 0) {
                         for (int i = 0; i < mZoneNames.length; i++) {
                             addRadioButton(group, mZoneNames[i], mZoneNums[i]);
@@ -313,6 +313,12 @@ public class UnattributedActivity extends Activity4Device implements CmdQueryAcc
                     // A zone row always follows its accessory row.
                     f = mList.get(position - 1);
                     GroupDataHolder dataHolder1 = (GroupDataHolder) f;
+                    ((RadioGroup) holder.itemView).setOnCheckedChangeListener(null);
+                    ((RadioGroup) holder.itemView).clearCheck();
+                    ((RadioGroup) holder.itemView).removeAllViews();
+                    for (int i = 0; i < mZoneNames.length; i++) {
+                        addRadioButton((RadioGroup) holder.itemView, mZoneNames[i], mZoneNums[i]);
+                    }
                     // The listener is detached before check() so restoring a saved zone does not
                     // resend the add command. It is attached again below.
                     if (dataHolder1.getPosition() != -1) {

@@ -81,11 +81,14 @@ public class WelcomeActivity extends Activity3Init {
         isFirstTime = restoreBoolean(firstTimeKey, true);
         getServer();
         initAppLocal();
-        // The migration does disk I/O for every legacy row, so it runs off the main thread.
+        // The migration does disk I/O for every legacy row, so it runs off the main thread, one
+        // run at a time: a screen created again waits, then finds the legacy file gone.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                changeToGreenDao();
+                synchronized (WelcomeActivity.class) {
+                    changeToGreenDao();
+                }
             }
         }).start();
     }
@@ -161,6 +164,7 @@ public class WelcomeActivity extends Activity3Init {
             }
             // The legacy file is deleted even if one of the tables failed to copy.
             daoSession.clear();
+            helper.close();
             db.close();
             deleteDatabase("afinal.db");
         }

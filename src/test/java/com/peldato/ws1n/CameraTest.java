@@ -77,6 +77,8 @@ public class CameraTest extends AppTest {
         Intent fishEye = lastBroadcast("com.peldato.yoosee.RET_GET_CURRENT_WORKMODE");
         assertEquals(7, fishEye.getIntExtra("iSrcID", 0));
         assertEquals(3, fishEye.getByteExtra("boption", (byte) 0));
+        camera().vACK_RecvSetLAMPStatus(5, 9998);
+        assertEquals(9998, lastBroadcast("com.peldato.yoosee.ACK_SET_LAMP_STATUS").getIntExtra("result", 0));
     }
 
     @Test
@@ -193,6 +195,9 @@ public class CameraTest extends AppTest {
         app.sendBroadcast(new Intent("LOGIN_ELSEWHERE"));
         run(100);
         assertTrue(!YooseeMainActivity.verifyLogin(app));
+        // The list stops listening once it is gone.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(list);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("LOGIN_ELSEWHERE")).isEmpty());
     }
 
     @Test

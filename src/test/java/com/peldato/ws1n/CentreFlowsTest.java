@@ -19,6 +19,8 @@ import com.peldato.ws1n.databases.gen.DaoMaster;
 import com.peldato.ws1n.utils.CTDDeviceType;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -156,6 +158,14 @@ public class CentreFlowsTest extends AppTest {
         assertEquals("1234C0", request(host, 85));
         reply(host, 1, "85*01");
         assertEquals(text(R.string.scan_code_add_remote), toast());
+        // The count queried before the next scan is its baseline, so the same remote again exists.
+        tap(centre.findViewById(R.id.ib_qr_code));
+        run(300);
+        reply(host, 1, "85*01");
+        shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "1234C0"));
+        run(300);
+        reply(host, 1, "85*01");
+        assertEquals(text(R.string.scan_code_remote_exist), toast());
 
         shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "123450"));
         run(300);
@@ -209,7 +219,9 @@ public class CentreFlowsTest extends AppTest {
     @Test
     public void unattributedAccessoriesGoToTheZonePicked() {
         hostOpened(CTDDeviceType.WM2FX, "1.0.2", true);
-        UnattributedActivity screen = start(UnattributedActivity.class);
+        ActivityController<UnattributedActivity> controller = Robolectric.buildActivity(UnattributedActivity.class).setup();
+        UnattributedActivity screen = controller.get();
+        run(100);
         assertEquals("", request(host, 32));
         reply(host, 1, "32*5*0*0*0*0*0*0*0*0*0*0*0*0");
         reply(host, 1, "40*02*1*1*Hall");
@@ -222,5 +234,18 @@ public class CentreFlowsTest extends AppTest {
         zones.check(2);
         run(300);
         assertEquals("02*03", request(host, 30));
+
+        // Back on the screen, renamed zones show in the reused zone row and the one tapped is sent.
+        controller.pause().resume();
+        reply(host, 1, "32*5*0*0*0*0*0*0*0*0*0*0*0*0");
+        reply(host, 1, "40*03*1*1*Porch");
+        tap(list.getChildAt(1));
+        run(200);
+        zones = (RadioGroup) list.getChildAt(2);
+        assertEquals(1, zones.getChildCount());
+        assertEquals("Porch", ((TextView) zones.getChildAt(0)).getText().toString());
+        tap(zones.getChildAt(0));
+        run(300);
+        assertEquals("03*03", request(host, 30));
     }
 }

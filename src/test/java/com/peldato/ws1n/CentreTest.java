@@ -79,6 +79,8 @@ public class CentreTest extends AppTest {
         reply(host, 1, "82*1*03-15");
         reply(host, 1, "41*03*Hall");
         reply(host, 1, "35*15*Door");
+        // The accessory name is asked for once, so no late second reply opens the screen again.
+        assertEquals(2, written(host).split("#35\\*", -1).length);
         Intent doors = startedOf(centre);
         assertEquals(DoorWithPictureActivity.class.getName(), doors.getComponent().getClassName());
         assertArrayEquals(new String[]{"Hall Door"}, doors.getStringArrayExtra("DOOR_ITEM"));
@@ -96,9 +98,12 @@ public class CentreTest extends AppTest {
         tile(ctrlList(centre), text(R.string.arm)).findViewById(R.id.image_btn).performClick();
         run(300);
         StringBuilder page = new StringBuilder("82*1");
-        for (int i = 1; i <= 20; i++) page.append(String.format(java.util.Locale.ROOT, "*%02d-%02d", i, i));
+        for (int i = 1; i <= 5; i++) page.append(String.format(java.util.Locale.ROOT, "*%02d-%02d", i, i));
         reply(host, 1, page.toString());
         assertEquals("2", request(host, 82));
+        // A short second page ends the scan, and the names of its entries are asked for.
+        reply(host, 1, "82*2*06-06");
+        assertEquals("01", request(host, 41));
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.peldato.ws1n;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,11 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 public class DeviceListTest extends AppTest {
 
@@ -141,7 +146,16 @@ public class DeviceListTest extends AppTest {
         // A stored host shows its type and the end of its MAC.
         View row = row(activity, "WS1N-0016");
         assertNotNull(row);
-        swipeLeft(row);
+        // Held past half-way without a move, the row opens all the way as a swipe opens it.
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 700, TimeUnit.MILLISECONDS);
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        run(300);
+        assertEquals(((View) row.findViewById(R.id.edit_view).getParent()).getWidth(), row.getScrollX());
         tap(row.findViewById(R.id.edit_view));
         run(3000);
         Intent intent;

@@ -61,9 +61,9 @@ public class DeviceAccess {
         }
         Log.e("ggggggg", "ccremove " + device.getDid());
         mDeviceInfos.remove(device);
-        // Deletes every stored row that matches both did and mac, whatever its uid.
+        // Deletes this user's stored rows that match both did and mac.
         userDeviceInfoDao.deleteInTx(userDeviceInfoDao.queryBuilder().where(UserDeviceInfoDao.Properties.Did.eq(device.getDid()),
-                UserDeviceInfoDao.Properties.Mac.eq(device.getMac())).list());
+                UserDeviceInfoDao.Properties.Mac.eq(device.getMac()), UserDeviceInfoDao.Properties.Uid.eq(uid)).list());
     }
 
     public boolean containsDevice(UserDeviceInfo device) {

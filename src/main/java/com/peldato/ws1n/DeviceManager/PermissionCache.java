@@ -57,14 +57,20 @@ public class PermissionCache {
                 .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
-                        // The serial number is dropped when the stream ends on its own or fails. A
-                        // late reply carrying it is then rejected.
+                        // The serial number is dropped when the stream ends on its own, fails or is
+                        // stopped. A late reply carrying it is then rejected.
                         mSnCache.remove(sn);
                     }
                 })
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        mSnCache.remove(sn);
+                    }
+                })
+                .doOnCancel(new Action() {
+                    @Override
+                    public void run() throws Exception {
                         mSnCache.remove(sn);
                     }
                 })

@@ -46,9 +46,11 @@ public class SubscribeCache {
         }).takeUntil(Flowable.create(new FlowableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final FlowableEmitter<Integer> e) throws Exception {
-                // Keyed by MAC. A second run for the same MAC replaces the earlier stopper without
-                // firing it, so the earlier stream can no longer be ended through successSubscribe
-                // or clear.
+                // Keyed by MAC. A second run for the same MAC first fires the earlier stopper,
+                // which ends the earlier stream.
+                if (subscribeListeners.containsKey(deviceInfo.getMac())) {
+                    subscribeListeners.remove(deviceInfo.getMac()).run();
+                }
                 subscribeListeners.put(deviceInfo.getMac(), new Action() {
                     @Override
                     public void run() throws Exception {

@@ -328,14 +328,16 @@ public class Activity0Base extends RxAppCompatActivity {
         } else if (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP) {
             if (!isMove) {
                 // Posted so the check runs after this event has been dispatched and reads the
-                // focus as it stands then.
+                // focus as it stands then. The event is recycled after dispatch, so a copy is read.
+                final MotionEvent event = MotionEvent.obtain(ev);
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         View v = getCurrentFocus();
-                        if (isShouldHideInput(v, ev)) {
+                        if (isShouldHideInput(v, event)) {
                             hideSoftInput(v.getWindowToken());
                         }
+                        event.recycle();
                     }
                 });
             }

@@ -103,7 +103,7 @@ public class Activity4Device extends Activity3Init implements CmdError.OnCTDData
         }
 
         // Subscribes again with the product secret for the current server.
-        if (result == GizWifiErrorCode.GIZ_SDK_DEVICE_NOT_SUBSCRIBED) {
+        if (result == GizWifiErrorCode.GIZ_SDK_DEVICE_NOT_SUBSCRIBED && device != null) {
             device.setSubscribe(LicenseUtils.getProductSecret(getServer()), true);
             return;
         }
@@ -114,7 +114,9 @@ public class Activity4Device extends Activity3Init implements CmdError.OnCTDData
 
         // Going offline drops every pending command, so delayed resends find nothing to send.
         if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline || result == GizWifiErrorCode.GIZ_SDK_INTERNET_NOT_REACHABLE) {
-            this.mCommandCache.clear();
+            synchronized (this.mCommandCache) {
+                this.mCommandCache.clear();
+            }
             return;
         }
 
@@ -153,8 +155,10 @@ public class Activity4Device extends Activity3Init implements CmdError.OnCTDData
                                         // Checked again because within the 5 seconds a success
                                         // reply, an offline report or a password error may have
                                         // removed the entry.
-                                        if (Activity4Device.this.mCommandCache.indexOfKey(order) >= 0) {
-                                            Activity4Device.mDeviceInfo.getDevice().write(Activity4Device.this.mCommandCache.get(order).reset().getSendMap(), 0x58);
+                                        synchronized (Activity4Device.this.mCommandCache) {
+                                            if (Activity4Device.this.mCommandCache.indexOfKey(order) >= 0) {
+                                                Activity4Device.mDeviceInfo.getDevice().write(Activity4Device.this.mCommandCache.get(order).reset().getSendMap(), 0x58);
+                                            }
                                         }
                                     }
                                 }, 5000);
@@ -283,7 +287,9 @@ public class Activity4Device extends Activity3Init implements CmdError.OnCTDData
 
     public void addAllFinalCmd(CtdCommand ctdCommand) {
         // Caches the command without sending it.
-        this.mCommandCache.put(ctdCommand.getOrder(), ctdCommand);
+        synchronized (this.mCommandCache) {
+            this.mCommandCache.put(ctdCommand.getOrder(), ctdCommand);
+        }
     }
 
     public String getPassword() {
@@ -302,7 +308,9 @@ public class Activity4Device extends Activity3Init implements CmdError.OnCTDData
         // with CLEAR_TOP dropping the activities above it.
         if (errorCode == 0 && this.getPassword().equals(password)) {
             closeDeviceListener();
-            mCommandCache.clear();
+            synchronized (mCommandCache) {
+                mCommandCache.clear();
+            }
             showErrorToast(R.string.password_error);
             cancelProgressDialog();
             Intent intent = new Intent(this, DeviceListActivity.class);

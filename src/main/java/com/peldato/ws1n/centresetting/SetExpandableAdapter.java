@@ -735,10 +735,10 @@ public class SetExpandableAdapter
                 return new SimpleHolder(view);
             }
             case type_number_gsm: {
-                // The GSM number holder is built once per adapter and returned on every later call
-                // for this type, since there is only one number child. Only the slots listed in
-                // telIds and gsmIds are made visible.
-                if (viewNumberGsm == null) {
+                // The GSM number holder is built once per adapter and returned on later calls for
+                // this type, since there is only one number child, unless its row is still in the
+                // list. Only the slots listed in telIds and gsmIds are made visible.
+                if (viewNumberGsm == null || viewNumberGsm.itemView.getParent() != null) {
                     View view = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.fragment_set_phone_num_gsm, parent, false);
                     for (int id : telIds) {
@@ -756,7 +756,7 @@ public class SetExpandableAdapter
                 return viewNumberGsm;
             }
             case type_number_pstn: {
-                if (viewNumberPstn == null) {
+                if (viewNumberPstn == null || viewNumberPstn.itemView.getParent() != null) {
                     View view = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.fragment_set_phone_num_pstn, parent, false);
                     for (int id : telIds) {
@@ -1305,8 +1305,9 @@ public class SetExpandableAdapter
 
     @Override
     public void onCTDReceiveEnterRemoteControlCoding(int remoteControlNum) {
-        // A remote number of 0 adds nothing.
-        if (remoteControlNum == 0)
+        // A remote number of 0 adds nothing, and a remote already in the list is kept rather
+        // than added twice.
+        if (remoteControlNum == 0 || groupRemote.findChild(remoteControlNum) != null)
             return;
         ChildDevice childDevice = new ChildDevice();
         childDevice.setType(type_device);

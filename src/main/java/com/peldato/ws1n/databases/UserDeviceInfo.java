@@ -13,6 +13,7 @@ import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.annotation.Entity;
@@ -260,12 +261,19 @@ public class UserDeviceInfo {
 
     @Override
     public boolean equals(Object o) {
+        if (this == o)
+            return true;
         if (!(o instanceof UserDeviceInfo))
             return false;
         UserDeviceInfo d = (UserDeviceInfo)o;
         if (did != null && mac != null && did.equals(d.did) && mac.equals(d.mac))
             return true;
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(did, mac);
     }
 
     /** Used to resolve relations */

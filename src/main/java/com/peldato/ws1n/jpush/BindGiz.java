@@ -67,6 +67,9 @@ public class BindGiz extends Thread {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (onSuccessState != null) {
+                onSuccessState.isSuccess(false);
+            }
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -45,6 +45,9 @@ public class UnbindGiz extends Thread {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (onSuccessState != null) {
+                onSuccessState.isSuccess(false);
+            }
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -3,9 +3,9 @@ package com.peldato.ws1n.jpush;
 class Utils {
 
     //国内
-    private static final String urlPath = "http://push.gizwitsapi.com/gizwits_clound_push/push/clients";
+    private static final String urlPath = "https://push.gizwitsapi.com/gizwits_clound_push/push/clients";
     //海外
-    private static final String urlPathAbroad = "http://us.push.gizwitsapi.com/gizwits_clound_push/push/clients";
+    private static final String urlPathAbroad = "https://us.push.gizwitsapi.com/gizwits_clound_push/push/clients";
 
     public static String getUrlPath(int i) {
 

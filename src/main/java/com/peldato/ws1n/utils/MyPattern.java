@@ -10,7 +10,7 @@ public class MyPattern {
      */
     public static int parseVersion(String version, int defaultVersion){
         int ret = defaultVersion;
-        Pattern pattern = Pattern.compile("^(\\d+).(\\d+).(\\d+)$");
+        Pattern pattern = Pattern.compile("^(\\d+)\\.(\\d+)\\.(\\d+)$");
         Matcher matcher = pattern.matcher(version);
 
         if(matcher.find()){

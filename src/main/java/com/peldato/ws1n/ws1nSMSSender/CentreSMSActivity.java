@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -109,11 +110,17 @@ public class CentreSMSActivity extends AppCompatActivity {
 
     private class MAdapter extends FragmentPagerAdapter {
         /**
-         * Both fragments are created once with the adapter, and getItem returns these same
-         * instances, so onHiddenChanged reaches the pages actually held. Valid positions are 0 and
-         * 1.
+         * Both fragments are created once with the adapter, each replaced by the one the pager
+         * actually holds, such as a fragment restored after the screen is recreated. getItem
+         * returns these instances, so onHiddenChanged reaches the pages actually held. Valid
+         * positions are 0 and 1.
          */
         private Fragment[] list = {new CtrlSMSFragment(), new SettingFragment()};
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            return list[position] = (Fragment) super.instantiateItem(container, position);
+        }
 
         public MAdapter(FragmentManager fm) {
             super(fm);
