@@ -95,6 +95,36 @@ public class CentreFlowsTest extends AppTest {
     }
 
     @Test
+    public void aRowReusedAfterScrollingShowsItsOwnOnOffState() {
+        hostOpened(CTDDeviceType.WS1N1, "1.0.1", true);
+        ArrayList<HomeAppInfo> apps = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            HomeAppInfo appliance = new HomeAppInfo();
+            appliance.setType(1);
+            appliance.setNum(i);
+            appliance.setName("A" + i);
+            apps.add(appliance);
+        }
+        HomeAppLinkageSetActivity set = start(HomeAppLinkageSetActivity.class, new Intent(app, HomeAppLinkageSetActivity.class)
+                .putParcelableArrayListExtra(HomeAppLinkageActivity.HOME_APP_LIST_KEY, apps)
+                .putExtra(HomeAppLinkageSetActivity.STATUS_KEY, HomeAppLinkageSetActivity.ARM));
+        // Only the first appliance is linked, and switched on.
+        reply(host, 1, "17*2*01011");
+        RecyclerView list = set.findViewById(android.R.id.list);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, top = at[1] + 10, bottom = at[1] + list.getHeight() - 10;
+        for (int k = 0; k < 3; k++) {
+            touch(list, new float[]{x, bottom}, new float[]{x, bottom - 50}, new float[]{x, (top + bottom) / 2}, new float[]{x, top}, new float[]{x, top});
+        }
+        View row = rowWithText(list, "A27");
+        tap(row.findViewById(R.id.indicator));
+        assertTrue(!((CheckedTextView) row.findViewById(R.id.checked_view)).isChecked());
+        tap(set.findViewById(R.id.confirm));
+        assertEquals("2*01011-01270", request(host, 18));
+    }
+
+    @Test
     public void recordsAreStoredNewestFirstNamedAndMarkedRead() {
         hostOpened(CTDDeviceType.WS1N, "1.0.1", true);
         CentreActivity centre = start(CentreActivity.class);
