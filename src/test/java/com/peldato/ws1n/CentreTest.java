@@ -116,6 +116,11 @@ public class CentreTest extends AppTest {
         run(300);
         assertEquals("1", request(host, 63));
         assertEquals("1", request(host, 82));
+        reply(host, 1, "82*1*03-15");
+        reply(host, 1, "41*03*Hall");
+        reply(host, 1, "35*15*Door");
+        assertEquals(2, written(host).split("#35\\*", -1).length);
+        assertArrayEquals(new String[]{"Hall Door"}, startedOf(centre).getStringArrayExtra("DOOR_ITEM"));
         reply(host, 2, "63*2");
         assertEquals(text(R.string.disarm_status), ((TextView) centre.findViewById(R.id.device_mode)).getText().toString());
     }
