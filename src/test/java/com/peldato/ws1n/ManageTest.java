@@ -164,6 +164,18 @@ public class ManageTest extends AppTest {
     }
 
     @Test
+    public void aGsmZoneSendsItsLocationAndPaddedAlarmTime() {
+        hostOpened(CTDDeviceType.WM2FX, "1.0.2", true);
+        ZoneManageActivity zone = start(ZoneManageActivity.class, new Intent(app, ZoneManageActivity.class)
+                .putExtra("zoneNum", 2).putExtra("zoneName", "Hall"));
+        // Location 3, alarm time 5, delayed alarm on, no accessories.
+        reply(host, 1, "33*02*0*0*3*5*1*6");
+        tap(zone.findViewById(R.id.confirm));
+        run(300);
+        assertEquals("02*03*05*1", request(host, 60));
+    }
+
+    @Test
     public void aScannedDetectorIsCodedIntoTheZoneChosenFromTheHostsZones() {
         hostOpened(CTDDeviceType.WS1N1, "1.0.1", true);
         CentreActivity centre = start(CentreActivity.class);

@@ -73,7 +73,7 @@ public class CmdZoneAttr implements CtdCommand {
         // New layout pads type and delay: zone 3, type 1, delay 5 and enabled give
         // "1234#60*03*01*05*1#". An int fourth argument selects this overload.
         sendMap.put("Define_Data"
-                , String.format(Locale.ROOT, "%s#%d*%02d*%02d*%d*%d#"
+                , String.format(Locale.ROOT, "%s#%d*%02d*%02d*%02d*%d#"
                         , curPwd
                         , getOrder()
                         , zone
