@@ -56,6 +56,7 @@ import com.peldato.ws1n.protocol.ctd.commands.CmdTelPhone;
 import com.peldato.ws1n.protocol.ctd.commands.CmdTransmitCode;
 import com.peldato.ws1n.protocol.ctd.commands.CmdUserId;
 import com.peldato.ws1n.utils.CTDDeviceMode;
+import com.peldato.ws1n.utils.CTDDeviceType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -124,12 +125,12 @@ public class SetExpandableAdapter
     private boolean isSetGsmPhone;
     private boolean isSetRingCount;
     private boolean isSetDoorPrompt;
-    private boolean isSetSiren2;
+    private boolean isSetSirenResponse;
     private boolean isSetSiren;
 
     private Group mList[];
     private SetFragment mFragment;
-    private int getType;
+    private int deviceType;
     private GroupSingle groupDelay;
     private ChildDelay childDelay;
     private GroupRemote groupRemote;
@@ -149,7 +150,7 @@ public class SetExpandableAdapter
     private GroupSingle groupCentreNum;
     private ChildNetwork childCentreNum;
     private GroupSwitch groupDoorPrompt;
-    private GroupSwitch groupSiren2;
+    private GroupSwitch groupSirenResponse;
     private GroupSwitch groupSiren;
     /**
      * Cached delay values from the device. The siren response switch and the two-picker delay row
@@ -163,7 +164,7 @@ public class SetExpandableAdapter
 
     public SetExpandableAdapter(SetFragment f, final int type, int deviceHas) {
         mFragment = f;
-        getType = type;
+        deviceType = type;
         List<Group> groups = new ArrayList<>();
 
         groups.add(initDelay(type));
@@ -174,36 +175,36 @@ public class SetExpandableAdapter
         // deviceHas is a bit mask of optional groups: 2 adds phone numbers, 4 the centre network
         // group, 1 the switches, 8 ring count and 16 door prompt. The order of the add calls is
         // the order the groups appear on screen.
-        if ((deviceHas & 2) == 2) {
+        if ((deviceHas & CTDDeviceMode.NUMBER_FUN) == CTDDeviceMode.NUMBER_FUN) {
             groups.add(initNumber(type));
         }
-        if ((deviceHas & 4) == 4) {
+        if ((deviceHas & CTDDeviceMode.CENTRE_FUN) == CTDDeviceMode.CENTRE_FUN) {
             groups.add(initCentreNum());
         }
         if ((deviceHas & 1) == 1) {
             groups.add(initSwitches(type));
         }
-        if ((deviceHas & 8) == 8) {
+        if ((deviceHas & CTDDeviceMode.RING_FUN) == CTDDeviceMode.RING_FUN) {
             groups.add(initRingCount());
         }
 
         groups.add(initSiren());
 
-        // Only these device types get the siren response group. For the others groupSiren2 stays
-        // null, which onCTDReceiveDelayArmTime checks for.
+        // Only these device types get the siren response group. For the others
+        // groupSirenResponse stays null, which onCTDReceiveDelayArmTime checks for.
         switch (type) {
-            case 3:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-                groups.add(initSiren2());
+            case CTDDeviceType.WM2GR:
+            case CTDDeviceType.WM2FX:
+            case CTDDeviceType.WM2BX:
+            case CTDDeviceType.WM2B:
+            case CTDDeviceType.WM3GR:
+            case CTDDeviceType.WM3FX:
+                groups.add(initSirenResponse());
                 break;
             default:
                 break;
         }
-        if ((deviceHas & 16) == 16) {
+        if ((deviceHas & CTDDeviceMode.DOOR_OPEN_PROMPT) == CTDDeviceMode.DOOR_OPEN_PROMPT) {
             groups.add(initDoorPrompt());
         }
         mList = groups.toArray(new Group[0]);
@@ -213,7 +214,7 @@ public class SetExpandableAdapter
         if ((deviceHas & 1) == 1) {
             List<Child> inners = new ArrayList<>();
             switch (type) {
-                case 2:
+                case CTDDeviceType.WP1:
                     for (int name : switchNames3) {
                         ChildSwitches childSwitches = new ChildSwitches(name);
                         childSwitches.setType(type_switches);
@@ -223,9 +224,9 @@ public class SetExpandableAdapter
                     groupSwitches.setList(this, indexOf(groupSwitches), inners);
                     Log.e("4ddd", "SetExpandableAdapter: " + inners);
                     break;
-                case 5:
-                case 9:
-                case 11:
+                case CTDDeviceType.WM2FX:
+                case CTDDeviceType.WM3FX:
+                case CTDDeviceType.WM2Q:
                     for (int name : switchNames2) {
                         ChildSwitches childSwitches = new ChildSwitches(name);
                         childSwitches.setType(type_switches);
@@ -251,11 +252,11 @@ public class SetExpandableAdapter
                 // and 11 only) and the delays are queried again. These commands are built without
                 // a value, and no isSet flag is raised, so their replies show no toast.
                 f.write(new CmdTransmitCode(f.getPassword()).setOnCTDDataListener(SetExpandableAdapter.this));
-                switch (getType) {
-                    case 4:
-                    case 5:
-                    case 9:
-                    case 11:
+                switch (deviceType) {
+                    case CTDDeviceType.WS1N1:
+                    case CTDDeviceType.WM2FX:
+                    case CTDDeviceType.WM3FX:
+                    case CTDDeviceType.WM2Q:
                         // Only where the flags built the door prompt group that shows the reply.
                         if (groupDoorPrompt != null)
                             f.write(new CmdDoorPromptSwitch(mFragment.getPassword()).setOnCTDDataListener(SetExpandableAdapter.this));
@@ -277,20 +278,20 @@ public class SetExpandableAdapter
     private Group initNumber(final int type) {
         childNumber = new ChildNumber();
         switch (type) {
-            case 3:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 11:
+            case CTDDeviceType.WM2GR:
+            case CTDDeviceType.WM2FX:
+            case CTDDeviceType.WM2BX:
+            case CTDDeviceType.WM2B:
+            case CTDDeviceType.WM3GR:
+            case CTDDeviceType.WM3FX:
+            case CTDDeviceType.WM2Q:
                 telIds = new int[]{R.id.tel_phone_0, R.id.tel_phone_1,
                         R.id.tel_phone_2, R.id.tel_phone_3,
                         R.id.tel_phone_4, R.id.tel_phone_5};
                 gsmIds = new int[]{R.id.gsm_phone_0, R.id.gsm_phone_1, R.id.gsm_phone_2};
                 childNumber.setType(type_number_gsm);
                 break;
-            case 2:
+            case CTDDeviceType.WP1:
                 telIds = new int[]{R.id.tel_phone_0, R.id.tel_phone_1,
                         R.id.tel_phone_2, R.id.tel_phone_3,
                         R.id.tel_phone_4};
@@ -338,7 +339,7 @@ public class SetExpandableAdapter
         groupSwitches = new GroupSwitches();
         groupSwitches.setType(type_group);
         switch (type) {
-            case 2:
+            case CTDDeviceType.WP1:
                 groupSwitches.setOnClickListener(new DataHolder.OnClickListener() {
                     @Override
                     public void onClick(RecyclerView.Adapter adapter, int position) {
@@ -348,9 +349,9 @@ public class SetExpandableAdapter
                     }
                 });
                 break;
-            case 5:
-            case 9:
-            case 11:
+            case CTDDeviceType.WM2FX:
+            case CTDDeviceType.WM3FX:
+            case CTDDeviceType.WM2Q:
                 groupSwitches.setOnClickListener(new DataHolder.OnClickListener() {
                     @Override
                     public void onClick(RecyclerView.Adapter adapter, int position) {
@@ -415,12 +416,12 @@ public class SetExpandableAdapter
     private Group initDelay(final int type) {
         childDelay = new ChildDelay(type);
         switch (type) {
-            case 3:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case CTDDeviceType.WM2GR:
+            case CTDDeviceType.WM2FX:
+            case CTDDeviceType.WM2BX:
+            case CTDDeviceType.WM2B:
+            case CTDDeviceType.WM3GR:
+            case CTDDeviceType.WM3FX:
                 childDelay.setType(type_delay_set_wm);
                 break;
             default:
@@ -442,13 +443,13 @@ public class SetExpandableAdapter
      */
     private Group initRemote(final int type) {
         switch (type) {
-            case 3:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 11:
+            case CTDDeviceType.WM2GR:
+            case CTDDeviceType.WM2FX:
+            case CTDDeviceType.WM2BX:
+            case CTDDeviceType.WM2B:
+            case CTDDeviceType.WM3GR:
+            case CTDDeviceType.WM3FX:
+            case CTDDeviceType.WM2Q:
                 groupRemote = new GroupRemote();
                 break;
             default:
@@ -525,15 +526,15 @@ public class SetExpandableAdapter
                 childNewAccessory.setType(type_unattributed);
                 groupZone = new GroupZone(childNewAccessory, childAddZone);
                 break;
-            case 3:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case CTDDeviceType.WM2GR:
+            case CTDDeviceType.WM2FX:
+            case CTDDeviceType.WM2BX:
+            case CTDDeviceType.WM2B:
+            case CTDDeviceType.WM3GR:
+            case CTDDeviceType.WM3FX:
                 groupZone = new GroupZone();
                 break;
-            case 11:
+            case CTDDeviceType.WM2Q:
                 childAddZone = new ChildList(false);
                 childAddZone.setOnClickListener(new DataHolder.OnClickListener() {
                     @Override
@@ -557,13 +558,13 @@ public class SetExpandableAdapter
                         mFragment.getPassword()).setOnCTDDataListener(SetExpandableAdapter.this));
                 // Only the types that have a new-accessory row ask for unassigned accessories.
                 switch (type) {
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 11:
+                    case CTDDeviceType.WM2GR:
+                    case CTDDeviceType.WM2FX:
+                    case CTDDeviceType.WM2BX:
+                    case CTDDeviceType.WM2B:
+                    case CTDDeviceType.WM3GR:
+                    case CTDDeviceType.WM3FX:
+                    case CTDDeviceType.WM2Q:
                         break;
                     default:
                         mFragment.write(new CmdQueryAccessoryOther(
@@ -591,23 +592,23 @@ public class SetExpandableAdapter
         return groupSiren;
     }
 
-    private Group initSiren2() {
-        groupSiren2 = new GroupSwitch(R.drawable.image_5, R.string.siren_response);
-        groupSiren2.setType(type_switch);
-        groupSiren2.setOnClickListener(new DataHolder.OnClickListener() {
+    private Group initSirenResponse() {
+        groupSirenResponse = new GroupSwitch(R.drawable.image_5, R.string.siren_response);
+        groupSirenResponse.setType(type_switch);
+        groupSirenResponse.setOnClickListener(new DataHolder.OnClickListener() {
             @Override
             public void onClick(RecyclerView.Adapter adapter, int position) {
                 // An alarm time of 0 stands for siren response off, so switching it back on after
                 // 0 uses 3. Both delays are resent unchanged from the cache.
-                if (_alarmTime == 0 && groupSiren2.isChecked())
+                if (_alarmTime == 0 && groupSirenResponse.isChecked())
                     _alarmTime = 3;
                 mFragment.write(new CmdDelayArmTime(mFragment.getPassword(), _armDelay, _alarmDelay
-                        , groupSiren2.isChecked() ? _alarmTime : 0).setOnCTDDataListener(SetExpandableAdapter.this));
+                        , groupSirenResponse.isChecked() ? _alarmTime : 0).setOnCTDDataListener(SetExpandableAdapter.this));
                 isSetDelayArmTime = true;
-                isSetSiren2 = true;
+                isSetSirenResponse = true;
             }
         });
-        return groupSiren2;
+        return groupSirenResponse;
     }
 
     private Group initDoorPrompt() {
@@ -1574,7 +1575,7 @@ public class SetExpandableAdapter
         }
         // Without the siren response group the rest is skipped, and the cached delays keep their
         // previous values.
-        if (groupSiren2 == null)
+        if (groupSirenResponse == null)
             return;
         _alarmTime = alarmTime;
         _armDelay = alarmAfter;
@@ -1582,17 +1583,17 @@ public class SetExpandableAdapter
         // Alarm time 0 unchecks siren response, and any positive time checks it. A negative time
         // leaves both the switch and its toast flag untouched.
         if (alarmTime == 0) {
-            groupSiren2.setChecked(false);
-            notifyItemChanged(groupSiren2);
-            if (isSetSiren2) {
-                isSetSiren2 = false;
+            groupSirenResponse.setChecked(false);
+            notifyItemChanged(groupSirenResponse);
+            if (isSetSirenResponse) {
+                isSetSirenResponse = false;
                 ((CentreActivity) mFragment.getActivity()).showCorrectToast(R.string.modify_success);
             }
         } else if (alarmTime > 0) {
-            groupSiren2.setChecked(true);
-            notifyItemChanged(groupSiren2);
-            if (isSetSiren2) {
-                isSetSiren2 = false;
+            groupSirenResponse.setChecked(true);
+            notifyItemChanged(groupSirenResponse);
+            if (isSetSirenResponse) {
+                isSetSirenResponse = false;
                 ((CentreActivity) mFragment.getActivity()).showCorrectToast(R.string.modify_success);
             }
         }

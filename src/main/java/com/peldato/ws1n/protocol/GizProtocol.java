@@ -47,7 +47,7 @@ public class GizProtocol {
     }
 
     public byte[] getDefineData() {
-        return (byte[]) mDataMap.get("Define_Data");
+        return (byte[]) mDataMap.get(CtdProtocol.DataKey);
     }
 
     public boolean isTamperAlarm() {

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,12 +21,12 @@ public class CmdCodeRemoteControl implements CtdCommand {
 			code = "";
 		}
 		concurrentHashMap = new ConcurrentHashMap<>();
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%s#", identityCode, getOrder(), code).getBytes());
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%s#", identityCode, getOrder(), code).getBytes());
 	}
 
 	public CmdCodeRemoteControl(String identityCode) {
 		concurrentHashMap = new ConcurrentHashMap<>();
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
 	}
 
 	@Override
@@ -63,7 +65,7 @@ public class CmdCodeRemoteControl implements CtdCommand {
 
 	@Override
 	public int getOrder() {
-		return 85;
+		return CtdCode.CodeRemoteControl;
 	}
 
 	public CmdCodeRemoteControl setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {

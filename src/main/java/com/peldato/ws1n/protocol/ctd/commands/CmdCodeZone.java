@@ -2,7 +2,9 @@ package com.peldato.ws1n.protocol.ctd.commands;
 
 import android.util.Log;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +24,7 @@ public class CmdCodeZone implements CtdCommand {
 		}
 		Log.e("ddd","发送的指令：" + String.format(Locale.ROOT, "%s#%d*%s#", identityCode, getOrder(), code));
 		concurrentHashMap = new ConcurrentHashMap<>();
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%s#", identityCode, getOrder(), code).getBytes());
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%s#", identityCode, getOrder(), code).getBytes());
 	}
 	public CmdCodeZone(String identityCode, String areaNumber,String code) {
 		// Only areaNumber is defaulted to empty here. Identity "ABC", area "2" and code "5" give
@@ -32,12 +34,12 @@ public class CmdCodeZone implements CtdCommand {
 		}
 		Log.e("ddd","发送的指令：" + String.format(Locale.ROOT, "%s#%d*%s*%s#", identityCode, getOrder(),areaNumber, code));
 		concurrentHashMap = new ConcurrentHashMap<>();
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%s*%s#", identityCode, getOrder(),areaNumber, code).getBytes());
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%s*%s#", identityCode, getOrder(),areaNumber, code).getBytes());
 	}
 
 	public CmdCodeZone(String identityCode) {
 		concurrentHashMap = new ConcurrentHashMap<>();
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
 	}
 
 	@Override
@@ -70,7 +72,7 @@ public class CmdCodeZone implements CtdCommand {
 
 	@Override
 	public int getOrder() {
-		return 86;
+		return CtdCode.CodeZone;
 	}
 
 	public CmdCodeZone setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,13 +17,13 @@ public class CmdControlHomeApp implements CtdCommand {
     private int homeAppType;
     private int homeAppNum;
 
-    public CmdControlHomeApp(String identityCode, int homeAppType, int homeAppNum, boolean is) {
+    public CmdControlHomeApp(String identityCode, int homeAppType, int homeAppNum, boolean on) {
         this.homeAppNum = homeAppNum;
         this.homeAppType = homeAppType;
         concurrentHashMap = new ConcurrentHashMap<>();
         // Fields are zero-padded to two digits: type 3, number 7 and on give "ABC#12*03*07*01#".
         // Values of 100 or more print wider.
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d*%02d*%02d#", identityCode, getOrder(), homeAppType, homeAppNum, is ? 1 : 0).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d*%02d*%02d#", identityCode, getOrder(), homeAppType, homeAppNum, on ? 1 : 0).getBytes());
     }
 
     @Override
@@ -47,7 +49,7 @@ public class CmdControlHomeApp implements CtdCommand {
         }
         if(onCTDDataListener != null){
             // Any nonzero state reads as true.
-            onCTDDataListener.onCTDReceiveControlHomeApp(homeAppType, homeAppNum, Integer.parseInt(new String(data[3])) == 0 ? false : true);
+            onCTDDataListener.onCTDReceiveControlHomeApp(homeAppType, homeAppNum, Integer.parseInt(new String(data[3])) != 0);
         }
         return 0;
     }
@@ -59,7 +61,7 @@ public class CmdControlHomeApp implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 12;
+        return CtdCode.ControlHomeApp;
     }
 
     public CmdControlHomeApp setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {
@@ -69,6 +71,6 @@ public class CmdControlHomeApp implements CtdCommand {
 
     public interface OnCTDDataListener {
 
-        void onCTDReceiveControlHomeApp(int homeAppType, int homeAppNum, boolean is);
+        void onCTDReceiveControlHomeApp(int homeAppType, int homeAppNum, boolean on);
     }
 }

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +17,7 @@ public class CmdCtrlPassword implements CtdCommand {
 
     public CmdCtrlPassword(String identityCode, String ctrlPassword) {
         // The password is inserted as given, so "1234" gives "ABC#11*1234#".
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%s#", identityCode, getOrder(), ctrlPassword).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%s#", identityCode, getOrder(), ctrlPassword).getBytes());
     }
 
     @Override
@@ -46,7 +48,7 @@ public class CmdCtrlPassword implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 11;
+        return CtdCode.CtrlPassword;
     }
 
     public CmdCtrlPassword setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,10 +17,10 @@ public class CmdDelayArmSwitch implements CtdCommand {
 
     public CmdDelayArmSwitch(String identityCode, int state) {
         // The state is printed unpadded, so 1 gives "ABC#53*1#".
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%d#", identityCode, getOrder(), state).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%d#", identityCode, getOrder(), state).getBytes());
     }
     public CmdDelayArmSwitch(String identityCode) {
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
     }
 
     @Override
@@ -50,7 +52,7 @@ public class CmdDelayArmSwitch implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 53;
+        return CtdCode.DelayArmSwitch;
     }
 
     public CmdDelayArmSwitch setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {

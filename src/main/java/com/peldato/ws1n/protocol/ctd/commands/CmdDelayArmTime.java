@@ -2,7 +2,9 @@ package com.peldato.ws1n.protocol.ctd.commands;
 
 import android.util.Log;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,10 +19,10 @@ public class CmdDelayArmTime implements CtdCommand {
 
     public CmdDelayArmTime(String identityCode, int minute1, int minute2, int second) {
         // Each number is zero-padded to two digits, so 5, 10 and 30 give "ABC#54*05*10*30#".
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d*%02d*%02d#", identityCode, getOrder(), minute1, minute2, second).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d*%02d*%02d#", identityCode, getOrder(), minute1, minute2, second).getBytes());
     }
     public CmdDelayArmTime(String identityCode) {
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
     }
     @Override
     public ConcurrentHashMap<String, Object> getSendMap() {
@@ -56,7 +58,7 @@ public class CmdDelayArmTime implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 54;
+        return CtdCode.DelayArmTime;
     }
 
     public CmdDelayArmTime setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {

@@ -2,7 +2,9 @@ package com.peldato.ws1n.protocol.ctd.commands;
 
 import android.util.Log;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,10 +20,10 @@ public class CmdDoorPromptSwitch implements CtdCommand {
     public CmdDoorPromptSwitch(String identityCode, int state) {
         // The state is printed as given, so the caller picks the number. The reply side maps it
         // back to a boolean.
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%d#", identityCode, getOrder(), state).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%d#", identityCode, getOrder(), state).getBytes());
     }
     public CmdDoorPromptSwitch(String identityCode) {
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
     }
     @Override
     public ConcurrentHashMap<String, Object> getSendMap() {
@@ -41,7 +43,7 @@ public class CmdDoorPromptSwitch implements CtdCommand {
             Log.e("ddd2", "receiveAndCheck: "+ Integer.parseInt(new String(data[1])));
             // Any nonzero value reads as true. The field is parsed twice, once for the log and
             // once here.
-            onCTDDataListener.onCTDReceiveDoorPromptSwitch(Integer.parseInt(new String(data[1])) == 0 ? false : true);
+            onCTDDataListener.onCTDReceiveDoorPromptSwitch(Integer.parseInt(new String(data[1])) != 0);
         }
         return 0;
     }
@@ -53,7 +55,7 @@ public class CmdDoorPromptSwitch implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 81;
+        return CtdCode.DoorPromptSwitch;
     }
 
     public CmdDoorPromptSwitch setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {

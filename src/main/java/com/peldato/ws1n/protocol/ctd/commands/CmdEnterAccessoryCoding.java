@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +16,7 @@ public class CmdEnterAccessoryCoding implements CtdCommand {
     private ConcurrentHashMap<String, Object> concurrentHashMap = new ConcurrentHashMap<>();
 
     public CmdEnterAccessoryCoding(String identityCode, int num) {
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d#", identityCode, getOrder(), num).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d#", identityCode, getOrder(), num).getBytes());
     }
 
     @Override
@@ -46,7 +48,7 @@ public class CmdEnterAccessoryCoding implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 51;
+        return CtdCode.EnterAccessoryCoding;
     }
 
     public CmdEnterAccessoryCoding setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {

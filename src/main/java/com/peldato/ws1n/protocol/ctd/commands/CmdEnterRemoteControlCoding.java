@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +16,7 @@ public class CmdEnterRemoteControlCoding implements CtdCommand {
     private ConcurrentHashMap<String, Object> concurrentHashMap = new ConcurrentHashMap<>();
 
     public CmdEnterRemoteControlCoding(String identityCode) {
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#", identityCode, getOrder()).getBytes());
     }
 
     @Override
@@ -47,7 +49,7 @@ public class CmdEnterRemoteControlCoding implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 50;
+        return CtdCode.EnterRemoteControlCoding;
     }
 
     public CmdEnterRemoteControlCoding setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {

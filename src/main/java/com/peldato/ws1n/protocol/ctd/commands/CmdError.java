@@ -2,6 +2,7 @@ package com.peldato.ws1n.protocol.ctd.commands;
 
 import android.util.Log;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,7 +43,7 @@ public class CmdError implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 99;
+        return CtdCode.Error;
     }
 
     public CmdError setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +20,7 @@ public class CmdGetAccessoryName implements CtdCommand {
         this.accessoryNum = accessoryNum;
         concurrentHashMap = new ConcurrentHashMap<>();
         // The number is padded to two digits, so 7 gives "ABC#35*07#".
-        concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d#", identityCode, getOrder(), accessoryNum).getBytes());
+        concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d#", identityCode, getOrder(), accessoryNum).getBytes());
     }
 
     @Override
@@ -54,7 +56,7 @@ public class CmdGetAccessoryName implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 35;
+        return CtdCode.GetAccessoryName;
     }
 
     public CmdGetAccessoryName setOnCTDDataListener(OnCTDDataListener onCTDDataListener) {

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +23,7 @@ public class CmdGetAllRemoteControlName implements CtdCommand {
     public CmdGetAllRemoteControlName(String baseDir) {
         this.concurrentHashMap = new ConcurrentHashMap<>();
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
                         baseDir,
                         getOrder()
@@ -31,7 +33,7 @@ public class CmdGetAllRemoteControlName implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 0x2F;
+        return CtdCode.GetAllRemoteControlName;
     }
 
     @Override

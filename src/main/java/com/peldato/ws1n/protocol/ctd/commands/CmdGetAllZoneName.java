@@ -2,7 +2,9 @@ package com.peldato.ws1n.protocol.ctd.commands;
 
 import android.util.Log;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +24,7 @@ public class CmdGetAllZoneName implements CtdCommand {
     public CmdGetAllZoneName(String baseDir) {
         this.concurrentHashMap = new ConcurrentHashMap<>();
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
                         baseDir,
                         getOrder()
@@ -32,7 +34,7 @@ public class CmdGetAllZoneName implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 0x28;
+        return CtdCode.GetAllZoneName;
     }
 
     @Override

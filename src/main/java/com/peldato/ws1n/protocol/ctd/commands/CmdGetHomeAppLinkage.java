@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,7 +30,7 @@ public class CmdGetHomeAppLinkage implements CtdCommand {
         this.concurrentHashMap = new ConcurrentHashMap<>();
         // 0x11 is sent as decimal "17", so type 2 gives "#17*2#".
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%d#",
                         baseDir,
                         getOrder(),
@@ -39,7 +41,7 @@ public class CmdGetHomeAppLinkage implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 0x11;
+        return CtdCode.GetHomeAppLinkage;
     }
 
     @Override

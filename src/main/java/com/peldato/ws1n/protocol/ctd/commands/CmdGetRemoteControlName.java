@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +22,7 @@ public class CmdGetRemoteControlName implements CtdCommand {
         this.concurrentHashMap = new ConcurrentHashMap<>();
         // %02d pads to two digits: 5 is sent as "05", while 123 stays "123".
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%02d#",
                         baseDir,
                         getOrder(),
@@ -31,7 +33,7 @@ public class CmdGetRemoteControlName implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 0x30;
+        return CtdCode.GetRemoteControlName;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +18,7 @@ public class CmdGetZoneName implements CtdCommand {
         this.concurrentHashMap = new ConcurrentHashMap<>();
         // %02d pads to two digits, so zone 7 is sent as "07"; larger numbers are not cut.
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%02d#",
                         baseDir,
                         getOrder(),
@@ -27,7 +29,7 @@ public class CmdGetZoneName implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 0x29;
+        return CtdCode.GetZoneName;
     }
 
     @Override

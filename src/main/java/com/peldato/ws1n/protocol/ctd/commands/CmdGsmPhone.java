@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +16,7 @@ public class CmdGsmPhone implements CtdCommand {
 
         // Without a number, this queries the whole phone list.
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
                         baseDir,
                         getOrder()
@@ -32,7 +34,7 @@ public class CmdGsmPhone implements CtdCommand {
         this.concurrentHashMap = new ConcurrentHashMap<>();
 
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%02d*%s#",
                         baseDir,
                         getOrder(),
@@ -44,7 +46,7 @@ public class CmdGsmPhone implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 0x16;
+        return CtdCode.GsmPhone;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +25,7 @@ public class CmdHostState implements CtdCommand {
 
         // 0x3F is sent as decimal "63", so state 1 gives "#63*1#".
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%d#",
                         baseDir,
                         getOrder(),
@@ -40,7 +42,7 @@ public class CmdHostState implements CtdCommand {
         this.concurrentHashMap = new ConcurrentHashMap<>();
 
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
                         baseDir,
                         getOrder()
@@ -50,7 +52,7 @@ public class CmdHostState implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 0x3F;
+        return CtdCode.HostState;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +16,7 @@ public class CmdLanguage implements CtdCommand {
 
         // 0x14 is sent as "20" and the count is padded to two digits, so 3 gives "#20*03#".
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%02d#",
                         baseDir,
                         getOrder(),
@@ -25,7 +27,7 @@ public class CmdLanguage implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 0x14;
+        return CtdCode.Language;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +17,7 @@ public class CmdLastAlarmMessage implements CtdCommand {
 
         // This is a bare query; 0x64 is sent as decimal "100".
         concurrentHashMap.put(
-                "Define_Data",
+                CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
                         baseDir,
                         getOrder()
@@ -25,7 +27,7 @@ public class CmdLastAlarmMessage implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 0x64;
+        return CtdCode.LastAlarmMessage;
     }
 
     @Override

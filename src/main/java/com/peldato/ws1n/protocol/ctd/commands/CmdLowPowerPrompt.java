@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +21,7 @@ public class CmdLowPowerPrompt implements CtdCommand {
      */
     public CmdLowPowerPrompt(String password, boolean isLowPowerPrompt) {
         sendMap = new ConcurrentHashMap<>();
-        sendMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%d#", password, getOrder(), isLowPowerPrompt ? 1 : 0).getBytes());
+        sendMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%d#", password, getOrder(), isLowPowerPrompt ? 1 : 0).getBytes());
     }
 
     /**
@@ -27,7 +29,7 @@ public class CmdLowPowerPrompt implements CtdCommand {
      */
     public CmdLowPowerPrompt(String password) {
         sendMap = new ConcurrentHashMap<>();
-        sendMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#", password, getOrder()).getBytes());
+        sendMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#", password, getOrder()).getBytes());
     }
 
     @Override
@@ -58,7 +60,7 @@ public class CmdLowPowerPrompt implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 72;
+        return CtdCode.LowPowerPrompt;
     }
 
     @Override

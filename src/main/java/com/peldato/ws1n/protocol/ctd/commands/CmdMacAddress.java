@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +17,7 @@ public class CmdMacAddress implements CtdCommand {
 
     public CmdMacAddress(String password) {
         sendMap = new ConcurrentHashMap<>();
-        sendMap.put("Define_Data",
+        sendMap.put(CtdProtocol.DataKey,
         String.format(Locale.ROOT, "%s#%d#", password, getOrder()).getBytes());
     }
 
@@ -49,7 +51,7 @@ public class CmdMacAddress implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 64;
+        return CtdCode.MacAddress;
     }
 
     @Override

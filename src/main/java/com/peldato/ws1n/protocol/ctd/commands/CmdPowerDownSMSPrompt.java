@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,12 +21,12 @@ public class CmdPowerDownSMSPrompt implements CtdCommand {
      */
     public CmdPowerDownSMSPrompt(String password, boolean isPowerDownSmsPrompt) {
         sendMap = new ConcurrentHashMap<>();
-        sendMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%d#", password, getOrder(), isPowerDownSmsPrompt ? 1 : 0).getBytes());
+        sendMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%d#", password, getOrder(), isPowerDownSmsPrompt ? 1 : 0).getBytes());
     }
 
     public CmdPowerDownSMSPrompt(String password) {
         sendMap = new ConcurrentHashMap<>();
-        sendMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#", password, getOrder()).getBytes());
+        sendMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#", password, getOrder()).getBytes());
     }
 
     @Override
@@ -55,7 +57,7 @@ public class CmdPowerDownSMSPrompt implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 77;
+        return CtdCode.PowerDownSMSPrompt;
     }
 
     @Override

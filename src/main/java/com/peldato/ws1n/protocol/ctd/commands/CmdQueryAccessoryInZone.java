@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -39,7 +41,7 @@ public class CmdQueryAccessoryInZone implements CtdCommand {
         mZoneNum = zone;
         sendMap = new ConcurrentHashMap<>();
         // The zone is zero-padded to two digits: zone 3 gives "1234#33*03#".
-        sendMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d#", password, getOrder(), zone).getBytes());
+        sendMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d#", password, getOrder(), zone).getBytes());
         this.isGsmNewType = isGsmNewType;
     }
 
@@ -77,10 +79,10 @@ public class CmdQueryAccessoryInZone implements CtdCommand {
                 mAlarmDuration = Integer.parseInt(new String(data[5]));
                 mDelayAlarm = Integer.parseInt(new String(data[6])) != 0;
                 // These are bit flags: 6 (0b110) sets arm and home arm, with disarm clear.
-                int w6 = Integer.parseInt(new String(data[7]));
-                mArm = (w6 & 0x04) != 0;
-                mHomeArm = (w6 & 0x02) != 0;
-                mDisarm = (w6 & 0x01) != 0;
+                int armFlags = Integer.parseInt(new String(data[7]));
+                mArm = (armFlags & 0x04) != 0;
+                mHomeArm = (armFlags & 0x02) != 0;
+                mDisarm = (armFlags & 0x01) != 0;
                 if (mNeedCount < 0) {
                     return -1;
                 }
@@ -156,7 +158,7 @@ public class CmdQueryAccessoryInZone implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 33;
+        return CtdCode.QueryAccessoryZone;
     }
 
     public interface OnCTDDataListener {

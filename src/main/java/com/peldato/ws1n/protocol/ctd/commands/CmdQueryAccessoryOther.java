@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +17,7 @@ public class CmdQueryAccessoryOther implements CtdCommand {
 
     public CmdQueryAccessoryOther(String password) {
         sendMap = new ConcurrentHashMap<>();
-        sendMap.put("Define_Data",
+        sendMap.put(CtdProtocol.DataKey,
         String.format(Locale.ROOT, "%s#%d#", password, getOrder()).getBytes());
     }
 
@@ -53,7 +55,7 @@ public class CmdQueryAccessoryOther implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 32;
+        return CtdCode.QueryAccessoryOther;
     }
 
     @Override

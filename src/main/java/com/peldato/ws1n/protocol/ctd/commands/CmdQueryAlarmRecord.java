@@ -1,8 +1,9 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
 import com.peldato.ws1n.databases.AlarmRecord;
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
-import com.peldato.ws1n.version.ChooseServer;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,7 +27,7 @@ public class CmdQueryAlarmRecord implements CtdCommand {
 
     public CmdQueryAlarmRecord(String password, int pageNum) {
         sendMap = new ConcurrentHashMap<>();
-        sendMap.put("Define_Data",
+        sendMap.put(CtdProtocol.DataKey,
         String.format(Locale.ROOT, "%s#%d*%d#", password, getOrder(), pageNum).getBytes());
         mPageNum = pageNum;
     }
@@ -65,7 +66,6 @@ public class CmdQueryAlarmRecord implements CtdCommand {
     }
 
     private static AlarmRecord parseData(String data) {
-        ChooseServer.server.ordinal();
         AlarmRecord ret = null;
         Matcher m = pattern.matcher(data);
         if (m.find()) {
@@ -85,7 +85,7 @@ public class CmdQueryAlarmRecord implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 102;
+        return CtdCode.QueryAlarmRecord;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +24,7 @@ public class CmdQueryDoorOpened implements CtdCommand {
 
     public CmdQueryDoorOpened(String password, int pageNum) {
         sendMap = new ConcurrentHashMap<>();
-        sendMap.put("Define_Data",
+        sendMap.put(CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%d#", password, getOrder(), pageNum).getBytes());
         mPageNum = pageNum;
     }
@@ -82,7 +84,7 @@ public class CmdQueryDoorOpened implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 82;
+        return CtdCode.QueryDoorOpened;
     }
 
     @Override

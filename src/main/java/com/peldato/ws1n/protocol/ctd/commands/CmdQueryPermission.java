@@ -2,7 +2,9 @@ package com.peldato.ws1n.protocol.ctd.commands;
 
 import android.util.Log;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.hiflying.commons.utils.ByteTool;
 
@@ -30,7 +32,7 @@ public class CmdQueryPermission implements CtdCommand {
         sendMap = new ConcurrentHashMap<>();
         // Order and authority are zero-padded: authority 5 gives "1234#09*0005#". The reply's "09"
         // still parses to 9.
-        sendMap.put("Define_Data",
+        sendMap.put(CtdProtocol.DataKey,
             String.format(Locale.ROOT, "%s#%02d*%04d#", password, getOrder(), authority).getBytes());
         // the password is left out of the log
         Log.e("Test","发送CmdQueryPermission:"+ByteTool.bytes2HexString(String.format(Locale.ROOT, "#%02d*%04d#", getOrder(), authority).getBytes()));
@@ -85,7 +87,7 @@ public class CmdQueryPermission implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 9;
+        return CtdCode.QueryPermission;
     }
 
     @Override

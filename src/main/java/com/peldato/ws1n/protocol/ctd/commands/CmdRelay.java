@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,12 +21,12 @@ public class CmdRelay implements CtdCommand {
      */
     public CmdRelay(String password, int delayTime) {
         sendMap = new ConcurrentHashMap<>();
-        sendMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%d#", password, getOrder(), delayTime).getBytes());
+        sendMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%d#", password, getOrder(), delayTime).getBytes());
     }
 
     public CmdRelay(String password) {
         sendMap = new ConcurrentHashMap<>();
-        sendMap.put("Define_Data",
+        sendMap.put(CtdProtocol.DataKey,
         String.format(Locale.ROOT, "%s#%d#", password, getOrder()).getBytes());
     }
 
@@ -56,7 +58,7 @@ public class CmdRelay implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 80;
+        return CtdCode.Relay;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +22,7 @@ public class CmdRemoteControlVersion implements CtdCommand {
 	public CmdRemoteControlVersion(String ctdPwd) {
 		// Frame is password, '#', order code, '#'. With password P it is "P#46#". getBytes() uses
 		// the platform default charset.
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#",
 				ctdPwd, getOrder()).getBytes());
 	}
 	
@@ -52,7 +54,7 @@ public class CmdRemoteControlVersion implements CtdCommand {
 	
 	@Override
 	public int getOrder() {
-		return 46;
+		return CtdCode.RemoteControlVersion;
 	}
 	
 	public interface OnCTDDataListener {

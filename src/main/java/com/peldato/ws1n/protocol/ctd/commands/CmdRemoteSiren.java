@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +23,7 @@ public class CmdRemoteSiren implements CtdCommand {
 	public CmdRemoteSiren(String ctdPwd, boolean sirenOpen) {
 		// Answer form carries a flag. Password P gives "P#73*1#" to sound and "P#73*0#" to stay
 		// silent.
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%d#",
 				ctdPwd, getOrder(), sirenOpen ? 1 : 0).getBytes());
 	}
 	
@@ -32,7 +34,7 @@ public class CmdRemoteSiren implements CtdCommand {
 	 */
 	public CmdRemoteSiren(String ctdPwd) {
 		// Request form has no flag: "P#73#".
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#",
 				ctdPwd, getOrder()).getBytes());
 	}
 	
@@ -63,7 +65,7 @@ public class CmdRemoteSiren implements CtdCommand {
 	
 	@Override
 	public int getOrder() {
-		return 73;
+		return CtdCode.RemoteSiren;
 	}
 	
 	public interface OnCTDDataListener {

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +23,7 @@ public class CmdRemoveAccessory implements CtdCommand {
 	public CmdRemoveAccessory(String ctdPwd, int accessoryNum) {
 		// %02d pads to two digits: accessory 5 gives "P#31*05#". A number of 123 stays "123" and
 		// is not cut.
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d#",
 				ctdPwd, getOrder(), accessoryNum).getBytes());
 	}
 	
@@ -53,7 +55,7 @@ public class CmdRemoveAccessory implements CtdCommand {
 	
 	@Override
 	public int getOrder() {
-		return 31;
+		return CtdCode.RemoveAccessory;
 	}
 	
 	public interface OnCTDDataListener {

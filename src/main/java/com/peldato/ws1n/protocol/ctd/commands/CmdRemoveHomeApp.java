@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +23,7 @@ public class CmdRemoveHomeApp implements CtdCommand {
 	 */
 	public CmdRemoveHomeApp(String ctdPwd, int homeAppType, int homeAppNum) {
 		// Type and number each pad to two digits. Type 3 and number 7 give "P#15*03*07#".
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d*%02d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d*%02d#",
 				ctdPwd, getOrder(), homeAppType, homeAppNum).getBytes());
 	}
 	
@@ -52,7 +54,7 @@ public class CmdRemoveHomeApp implements CtdCommand {
 	
 	@Override
 	public int getOrder() {
-		return 15;
+		return CtdCode.RemoveHomeApp;
 	}
 	
 	public interface OnCTDDataListener {

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +22,7 @@ public class CmdRemoveRemoteControl implements CtdCommand {
 	 */
 	public CmdRemoveRemoteControl(String ctdPwd, int remoteControlNum) {
 		// Remote 2 gives "P#52*02#". Numbers above 99 keep all their digits.
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d#",
 				ctdPwd, getOrder(), remoteControlNum).getBytes());
 	}
 	
@@ -58,7 +60,7 @@ public class CmdRemoveRemoteControl implements CtdCommand {
 	
 	@Override
 	public int getOrder() {
-		return 52;
+		return CtdCode.RemoveRemoteControl;
 	}
 	
 	public interface OnCTDDataListener {

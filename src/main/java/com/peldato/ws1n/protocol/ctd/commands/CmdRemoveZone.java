@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +22,7 @@ public class CmdRemoveZone implements CtdCommand {
 	 */
 	public CmdRemoveZone(String ctdPwd, int zoneNum) {
 		// Zone 12 gives "P#43*12#", and zone 3 gives "P#43*03#".
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d#",
 				ctdPwd, getOrder(), zoneNum).getBytes());
 	}
 	
@@ -51,7 +53,7 @@ public class CmdRemoveZone implements CtdCommand {
 	
 	@Override
 	public int getOrder() {
-		return 43;
+		return CtdCode.RemoveZone;
 	}
 	
 	public interface OnCTDDataListener {

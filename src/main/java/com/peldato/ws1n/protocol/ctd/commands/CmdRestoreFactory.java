@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +22,7 @@ public class CmdRestoreFactory implements CtdCommand {
 	public CmdRestoreFactory(String ctdPwd) {
 		// This frame carries the long code, not getOrder(). The value here and the one checked on
 		// reply must stay equal.
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#",
 				ctdPwd, 95175308246L).getBytes());
 	}
 	
@@ -54,7 +56,7 @@ public class CmdRestoreFactory implements CtdCommand {
 	 */
 	@Override
 	public int getOrder() {
-		return 308246;
+		return CtdCode.IntRestoreFactory;
 	}
 	
 	public interface OnCTDDataListener {

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +21,7 @@ public class CmdRestoreWifiDefault implements CtdCommand {
 	 */
 	public CmdRestoreWifiDefault(String ctdPwd) {
 		// Frame has no arguments: "P#115#".
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#",
 				ctdPwd, getOrder()).getBytes());
 	}
 	
@@ -49,7 +51,7 @@ public class CmdRestoreWifiDefault implements CtdCommand {
 	
 	@Override
 	public int getOrder() {
-		return 115;
+		return CtdCode.RestoreWifiDefault;
 	}
 	
 	public interface OnCTDDataListener {

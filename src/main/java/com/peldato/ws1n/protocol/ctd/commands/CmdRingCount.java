@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +22,7 @@ public class CmdRingCount implements CtdCommand {
 	 */
 	public CmdRingCount(String ctdPwd, int count) {
 		// Set form: a count of 3 gives "P#26*03#".
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d#",
 				ctdPwd, getOrder(), count).getBytes());
 	}
 	
@@ -31,7 +33,7 @@ public class CmdRingCount implements CtdCommand {
 	 */
 	public CmdRingCount(String ctdPwd) {
 		// Query form "P#26#" carries no count.
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d#",
 				ctdPwd, getOrder()).getBytes());
 	}
 	
@@ -62,7 +64,7 @@ public class CmdRingCount implements CtdCommand {
 	
 	@Override
 	public int getOrder() {
-		return 26;
+		return CtdCode.RingCount;
 	}
 	
 	public interface OnCTDDataListener {

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +24,7 @@ public class CmdSetAccessoryName implements CtdCommand {
 	public CmdSetAccessoryName(String ctdPwd, int accessoryNum, String accessoryName) {
 		// The name is inserted as given. Accessory 4 named "Door" gives "P#34*04*Door#". A name
 		// containing '#' or '*' adds field separators to the frame.
-		concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%02d*%s#",
+		concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%02d*%s#",
 				ctdPwd, getOrder(), accessoryNum, accessoryName).getBytes());
 	}
 	
@@ -53,7 +55,7 @@ public class CmdSetAccessoryName implements CtdCommand {
 	
 	@Override
 	public int getOrder() {
-		return 34;
+		return CtdCode.SetAccessoryName;
 	}
 	
 	public interface OnCTDDataListener {

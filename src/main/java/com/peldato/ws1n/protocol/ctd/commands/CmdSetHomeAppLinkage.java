@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -44,7 +46,7 @@ public class CmdSetHomeAppLinkage implements CtdCommand {
 		// An empty list sends only the device type: type 2 gives "P#18*2#".
 		if(homeAppNum.length == 0) {
 			//如果是空
-			concurrentHashMap.put("Define_Data", String.format(Locale.ROOT, "%s#%d*%d#",
+			concurrentHashMap.put(CtdProtocol.DataKey, String.format(Locale.ROOT, "%s#%d*%d#",
 					ctdPwd, getOrder(), type).getBytes());
 		} else {
 			StringBuilder builder = new StringBuilder();
@@ -58,7 +60,7 @@ public class CmdSetHomeAppLinkage implements CtdCommand {
 				}
 			}
 			builder.append("#");
-			concurrentHashMap.put("Define_Data", builder.toString().getBytes());
+			concurrentHashMap.put(CtdProtocol.DataKey, builder.toString().getBytes());
 		}
 	}
 	
@@ -120,7 +122,7 @@ public class CmdSetHomeAppLinkage implements CtdCommand {
 	
 	@Override
 	public int getOrder() {
-		return 18;
+		return CtdCode.SetHomeAppLinkage;
 	}
 	
 	public interface OnCTDDataListener {

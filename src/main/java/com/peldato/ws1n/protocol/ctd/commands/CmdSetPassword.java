@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +24,7 @@ public class CmdSetPassword implements CtdCommand {
     public CmdSetPassword(String defPwd, String curPwd) {
         // The frame is defPwd#10*curPwd#, so "1234" and "5678" give "1234#10*5678#". getOrder only
         // returns a constant, so it can be called here.
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%s#"
                         , defPwd
                         , getOrder()
@@ -60,7 +62,7 @@ public class CmdSetPassword implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 10;
+        return CtdCode.SetPassword;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +25,7 @@ public class CmdSetRemoteControlName implements CtdCommand {
     public CmdSetRemoteControlName(String pwd, int deviceNumber, String deviceName) {
         // deviceNumber is padded to two digits, so 3 gives "03" while 123 stays "123". With pwd
         // "1234" and name "A" the frame is "1234#49*03*A#".
-        sendMap.put("Define_Data",
+        sendMap.put(CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%02d*%s#"
                         , pwd
                         , getOrder()
@@ -61,7 +63,7 @@ public class CmdSetRemoteControlName implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 49;
+        return CtdCode.SetRemoteControlName;
     }
 
     @Override

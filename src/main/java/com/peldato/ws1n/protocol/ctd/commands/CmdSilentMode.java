@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +21,7 @@ public class CmdSilentMode implements CtdCommand {
      */
     public CmdSilentMode(String curPwd, boolean value) {
         // Setting appends *1 for enabled or *0 for disabled, e.g. "1234#78*1#".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%d#"
                         , curPwd
                         , getOrder()
@@ -36,7 +38,7 @@ public class CmdSilentMode implements CtdCommand {
     public CmdSilentMode(String curPwd) {
         // The query form has no value field, e.g. "1234#78#". Its reply goes through the same
         // receiveAndCheck.
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d#"
                         , curPwd
                         , getOrder()
@@ -73,7 +75,7 @@ public class CmdSilentMode implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 78;
+        return CtdCode.SilentMode;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +21,7 @@ public class CmdSoftApMode implements CtdCommand {
      */
     public CmdSoftApMode(String curPwd, int value) {
         // value is written as plain decimal, so 2 gives "1234#111*2#" and -1 gives "1234#111*-1#".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%d#"
                         , curPwd
                         , getOrder()
@@ -57,7 +59,7 @@ public class CmdSoftApMode implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 111;
+        return CtdCode.SoftApMode;
     }
 
     @Override

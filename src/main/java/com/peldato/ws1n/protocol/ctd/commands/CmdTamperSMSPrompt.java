@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +21,7 @@ public class CmdTamperSMSPrompt implements CtdCommand {
      */
     public CmdTamperSMSPrompt(String curPwd, boolean type) {
         // The flag is sent as 1 or 0, e.g. "1234#74*1#" to enable the tamper SMS.
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%d#"
                         , curPwd
                         , getOrder()
@@ -36,7 +38,7 @@ public class CmdTamperSMSPrompt implements CtdCommand {
     public CmdTamperSMSPrompt(String curPwd) {
         // The query omits the value field: "1234#74#". Replies to set and query are parsed the
         // same way.
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d#"
                         , curPwd
                         , getOrder()
@@ -73,7 +75,7 @@ public class CmdTamperSMSPrompt implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 74;
+        return CtdCode.TamperSMSPrompt;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +23,7 @@ public class CmdTelPhone implements CtdCommand {
     public CmdTelPhone(String curPwd, int index, String number) {
         // index is padded to two digits, so index 1 with password "1234" starts the frame
         // "1234#21*01*".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%02d*%s#"
                         , curPwd
                         , getOrder()
@@ -49,7 +51,7 @@ public class CmdTelPhone implements CtdCommand {
      */
     public CmdTelPhone(String curPwd) {
         // The query form, "1234#21#", asks for all stored numbers.
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d#"
                         , curPwd
                         , getOrder()
@@ -96,7 +98,7 @@ public class CmdTelPhone implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 21;
+        return CtdCode.TelPhone;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +21,7 @@ public class CmdTransmitCode implements CtdCommand {
      */
     public CmdTransmitCode(String curPwd, int value) {
         // The value is written as plain decimal, e.g. 3 gives "1234#70*3#".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%d#"
                         , curPwd
                         , getOrder()
@@ -35,7 +37,7 @@ public class CmdTransmitCode implements CtdCommand {
      */
     public CmdTransmitCode(String curPwd) {
         // The query form has no value field: "1234#70#".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d#"
                         , curPwd
                         , getOrder()
@@ -73,7 +75,7 @@ public class CmdTransmitCode implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 70;
+        return CtdCode.TransmitCode;
     }
 
     @Override

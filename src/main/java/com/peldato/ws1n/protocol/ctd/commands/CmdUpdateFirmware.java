@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +20,7 @@ public class CmdUpdateFirmware implements CtdCommand {
      */
     public CmdUpdateFirmware(String curPwd) {
         // The frame carries only password and order, e.g. "1234#114#".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d#"
                         , curPwd
                         , getOrder()
@@ -55,7 +57,7 @@ public class CmdUpdateFirmware implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 114;
+        return CtdCode.UpdateFirmware;
     }
 
     @Override

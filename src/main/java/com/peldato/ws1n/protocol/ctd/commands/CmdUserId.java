@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +21,7 @@ public class CmdUserId implements CtdCommand {
      */
     public CmdUserId(String curPwd, String value) {
         // The ID is inserted verbatim, so "1234" and "U1" give "1234#24*U1#".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%s#"
                         , curPwd
                         , getOrder()
@@ -35,7 +37,7 @@ public class CmdUserId implements CtdCommand {
      */
     public CmdUserId(String curPwd) {
         // The query form is "1234#24#". Set and query replies are handled alike.
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d#"
                         , curPwd
                         , getOrder()
@@ -75,7 +77,7 @@ public class CmdUserId implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 24;
+        return CtdCode.UserId;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,7 +26,7 @@ public class CmdZoneAttr implements CtdCommand {
     public CmdZoneAttr(String curPwd, int value, boolean isGsmNewType) {
         // Query frame, e.g. zone 3 gives "1234#60*03#". isGsmNewType alone decides how the reply
         // is read.
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%02d#"
                         , curPwd
                         , getOrder()
@@ -46,7 +48,7 @@ public class CmdZoneAttr implements CtdCommand {
     public CmdZoneAttr(String curPwd, int zone, int type, boolean enableSMS, boolean enableCall) {
         // Old layout: zone is padded, type and flags are plain. Zone 3, type 2, SMS on and call
         // off give "1234#60*03*2*1*0#".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%02d*%d*%d*%d#"
                         , curPwd
                         , getOrder()
@@ -72,7 +74,7 @@ public class CmdZoneAttr implements CtdCommand {
     public CmdZoneAttr(String curPwd, int zone, int type, int delay, boolean enableBtl) {
         // New layout pads type and delay: zone 3, type 1, delay 5 and enabled give
         // "1234#60*03*01*05*1#". An int fourth argument selects this overload.
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%02d*%02d*%02d*%d#"
                         , curPwd
                         , getOrder()
@@ -130,7 +132,7 @@ public class CmdZoneAttr implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 60;
+        return CtdCode.ZoneAttr;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +25,7 @@ public class CmdZoneAvailable implements CtdCommand {
     public CmdZoneAvailable(String curPwd, int zone, boolean enableSMS, boolean enableClip, boolean enableBtl) {
         // zone is padded to two digits and each flag is sent as 1 or 0. Zone 4 with SMS on, clip
         // off and btl on gives "1234#61*04*1*0*1#".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%02d*%d*%d*%d#"
                         , curPwd
                         , getOrder()
@@ -43,7 +45,7 @@ public class CmdZoneAvailable implements CtdCommand {
      */
     public CmdZoneAvailable(String curPwd, int zone) {
         // The query names one zone, e.g. "1234#61*04#".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d*%02d#"
                         , curPwd
                         , getOrder()
@@ -86,7 +88,7 @@ public class CmdZoneAvailable implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 61;
+        return CtdCode.ZoneAvailable;
     }
 
     /**

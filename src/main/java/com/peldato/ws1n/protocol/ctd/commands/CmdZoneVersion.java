@@ -1,6 +1,8 @@
 package com.peldato.ws1n.protocol.ctd.commands;
 
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
+import com.peldato.ws1n.protocol.CtdProtocol;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,7 +15,7 @@ public class CmdZoneVersion implements CtdCommand {
 
     public CmdZoneVersion(String curPwd) {
         // Query only: the frame is password and order, e.g. "1234#45#".
-        sendMap.put("Define_Data"
+        sendMap.put(CtdProtocol.DataKey
                 , String.format(Locale.ROOT, "%s#%d#"
                         , curPwd
                         , getOrder()
@@ -50,7 +52,7 @@ public class CmdZoneVersion implements CtdCommand {
 
     @Override
     public int getOrder() {
-        return 45;
+        return CtdCode.ZoneVersion;
     }
 
     @Override
