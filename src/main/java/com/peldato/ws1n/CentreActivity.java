@@ -35,7 +35,7 @@ import com.peldato.ws1n.protocol.ctd.commands.CmdEnterRemoteControlCoding;
 import com.peldato.ws1n.protocol.ctd.commands.CmdGetAllZoneName;
 import com.peldato.ws1n.protocol.ctd.commands.CmdQueryPermission;
 import com.peldato.ws1n.utils.CTDDeviceMode;
-import com.peldato.ws1n.utils.NewListenerManager;
+import com.peldato.ws1n.utils.DoorListenerManager;
 import com.peldato.ws1n.utils.ScanListenerManager;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
@@ -726,7 +726,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         int cmd = Integer.parseInt(new String(params[0]));
         switch (cmd) {
             case 0x51:
-                NewListenerManager.getInstance().sendBroadCast(Integer.parseInt(new String(params[1])) != 0);
+                DoorListenerManager.getInstance().sendBroadCast(Integer.parseInt(new String(params[1])) != 0);
                 break;
             default:
                 break;

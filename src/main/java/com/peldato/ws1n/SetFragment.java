@@ -27,7 +27,7 @@ import com.peldato.ws1n.protocol.ctd.commands.CmdAddZoneWithName;
 import com.peldato.ws1n.protocol.ctd.commands.CmdSetRemoteControlName;
 import com.peldato.ws1n.utils.CTDDeviceMode;
 import com.peldato.ws1n.utils.DoorListener;
-import com.peldato.ws1n.utils.NewListenerManager;
+import com.peldato.ws1n.utils.DoorListenerManager;
 import com.peldato.ws1n.utils.ScanListener;
 import com.peldato.ws1n.utils.ScanListenerManager;
 
@@ -65,8 +65,8 @@ public class SetFragment extends Fragment implements DoorListener, ScanListener 
         mRecyclerView.addOnItemTouchListener(new OnSwipeItemTouchListener(mRecyclerView));
         // These registrations last until onDestroy, not onDestroyView, so the callbacks keep using
         // setExpandableAdapter.
-        NewListenerManager.getInstance().registerListtener(this);
-        ScanListenerManager.getInstance().registerListtener(this);
+        DoorListenerManager.getInstance().registerListener(this);
+        ScanListenerManager.getInstance().registerListener(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SetFragment extends Fragment implements DoorListener, ScanListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NewListenerManager.getInstance().unRegisterListener(this);
+        DoorListenerManager.getInstance().unRegisterListener(this);
         ScanListenerManager.getInstance().unRegisterListener(this);
     }
 

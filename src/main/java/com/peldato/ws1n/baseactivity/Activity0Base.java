@@ -261,7 +261,7 @@ public class Activity0Base extends RxAppCompatActivity {
                 }
             });
         }
-        TextView titleView = (TextView) findViewById(R.id.title_view);
+        TextView titleView = findViewById(R.id.title_view);
         if (titleView != null) {
             titleView.setText(titleString);
         }
@@ -423,7 +423,7 @@ public class Activity0Base extends RxAppCompatActivity {
                         }
                     });
                 }
-                TextView message = (TextView) progressDialog.findViewById(android.R.id.message);
+                TextView message = progressDialog.findViewById(android.R.id.message);
                 message.setText(stringResId);
                 // Repeated calls while the dialog is visible update the message without showing it
                 // again.
@@ -464,7 +464,7 @@ public class Activity0Base extends RxAppCompatActivity {
                     errorToast = new Toast(Activity0Base.this);
                     LayoutInflater inflate = (LayoutInflater) Activity0Base.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = inflate.inflate(R.layout.toast_view, null);
-                    ImageView image = (ImageView) view.findViewById(R.id.image);
+                    ImageView image = view.findViewById(R.id.image);
                     image.setImageResource(R.drawable.tishi_2);
                     errorToast.setView(view);
                     errorToast.setDuration(Toast.LENGTH_LONG);
@@ -485,7 +485,7 @@ public class Activity0Base extends RxAppCompatActivity {
                     successToast = new Toast(Activity0Base.this);
                     LayoutInflater inflate = LayoutInflater.from(Activity0Base.this);
                     View view = inflate.inflate(R.layout.toast_view, null);
-                    ImageView image = (ImageView) view.findViewById(R.id.image);
+                    ImageView image = view.findViewById(R.id.image);
                     image.setImageResource(R.drawable.gou_2);
                     successToast.setView(view);
                     successToast.setDuration(Toast.LENGTH_SHORT);

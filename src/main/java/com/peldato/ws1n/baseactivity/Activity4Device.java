@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import com.peldato.ws1n.DeviceListActivity;
 import com.peldato.ws1n.R;
 import com.peldato.ws1n.databases.UserDeviceInfo;
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
 import com.peldato.ws1n.protocol.CtdProtocol;
 import com.peldato.ws1n.protocol.GizProtocol;
@@ -126,8 +127,8 @@ public class Activity4Device extends Activity3Init implements CmdError.OnCTDData
                 byte[] bytes = gizProtocol.getDefineData();
                 CtdProtocol ctdProtocol = new CtdProtocol(bytes);
                 int order = ctdProtocol.getOrder();
-                // order 0x63 carries an error report from the device
-                if (order != 0x63) {
+                // the error order carries an error report from the device
+                if (order != CtdCode.Error) {
                     synchronized (this.mCommandCache) {
                         if (this.mCommandCache.indexOfKey(order) >= 0) {
                             // A result of 0 counts as success and -1 schedules a resend. Any other
@@ -142,9 +143,9 @@ public class Activity4Device extends Activity3Init implements CmdError.OnCTDData
 
                             if (state == 0) {
                                 this.onSuccess(order);
-                                // Order 0x52 stays cached after success, so later replies with
+                                // The open-door query stays cached after success, so later replies with
                                 // that order still match.
-                                if (order != 0x52) {
+                                if (order != CtdCode.QueryDoorOpened) {
                                     this.mCommandCache.remove(order);
                                 }
                             } else if (state == -1) {
@@ -174,12 +175,12 @@ public class Activity4Device extends Activity3Init implements CmdError.OnCTDData
                 // sysState is used directly as an index into CTDDeviceMode.values(), so it must
                 // lie within the enum's range.
                 onCurrentMode(CTDDeviceMode.values()[gizProtocol.getSysState()]);
-                // These run for every order, including 0x63.
-                if (order == 0x51) {
+                // These run for every order, including the error order.
+                if (order == CtdCode.DoorPromptSwitch) {
                     onDoorState(ctdProtocol.getData());
-                } if (order == 0x55) {
+                } if (order == CtdCode.CodeRemoteControl) {
                     onRemoteNum(ctdProtocol.getData());
-                } if (order == 0x56) {
+                } if (order == CtdCode.CodeZone) {
                     onZoneNum(ctdProtocol.getData());
                 }
             }
@@ -205,7 +206,6 @@ public class Activity4Device extends Activity3Init implements CmdError.OnCTDData
         }
         try {
             s = new String(baKeyword, enc);
-            new String();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

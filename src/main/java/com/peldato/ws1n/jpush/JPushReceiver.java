@@ -12,6 +12,8 @@ import android.util.Log;
 import com.peldato.ws1n.AlarmWithPictureActivity;
 import com.peldato.ws1n.DeviceListActivity;
 import com.peldato.ws1n.WelcomeActivity;
+import com.peldato.ws1n.baseactivity.Activity0Base;
+import com.peldato.ws1n.baseactivity.Activity1JPush;
 
 import java.util.Iterator;
 
@@ -40,9 +42,9 @@ public class JPushReceiver extends BroadcastReceiver {
 			Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
 
 			if (!TextUtils.isEmpty(regId)) {
-				SharedPreferences sp = context.getSharedPreferences("CTDSPData", Context.MODE_PRIVATE);
+				SharedPreferences sp = context.getSharedPreferences(Activity0Base.SPFileName, Context.MODE_PRIVATE);
 				//保存ID
-				sp.edit().putString("pushID", regId).apply();
+				sp.edit().putString(Activity1JPush.PushIDKey, regId).apply();
 				//发送广播
 				Intent registrationIDIntent = new Intent(getRegistrationID);
 				// To this app's own receivers, the splash screen's among them.
@@ -65,7 +67,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				}
 			}
 
-			SharedPreferences mPreferences = context.getSharedPreferences("CTDSPData", Context.MODE_PRIVATE);
+			SharedPreferences mPreferences = context.getSharedPreferences(Activity0Base.SPFileName, Context.MODE_PRIVATE);
 			//判断系统弹窗是否开启
 			boolean toastMSGEnable = mPreferences.getBoolean("push_alarm_is_open", true);
 			if (!toastMSGEnable) {
@@ -83,7 +85,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知" + intent.getStringExtra("cn.jpush.android.EXTRA"));
 			Intent i;
-			SharedPreferences mPreferences = context.getSharedPreferences("CTDSPData", Context.MODE_PRIVATE);
+			SharedPreferences mPreferences = context.getSharedPreferences(Activity0Base.SPFileName, Context.MODE_PRIVATE);
 			String token = mPreferences.getString("token", null);
 			if (token != null) {
 				i = new Intent(context, DeviceListActivity.class);

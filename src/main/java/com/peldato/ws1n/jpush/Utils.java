@@ -1,5 +1,7 @@
 package com.peldato.ws1n.jpush;
 
+import com.peldato.ws1n.baseactivity.Activity2Giz;
+
 class Utils {
 
     //国内
@@ -11,10 +13,10 @@ class Utils {
 
         String path = null;
         switch (i) {
-            case 0:
+            case Activity2Giz.Chinese:
                 path = urlPath;
                 break;
-            case 1:
+            case Activity2Giz.American:
                 path = urlPathAbroad;
                 break;
         }

@@ -20,7 +20,7 @@ public class ScanListenerManager {
 
     }
 
-    public void registerListtener(ScanListener iImplement) {
+    public void registerListener(ScanListener iImplement) {
         // Duplicates are not checked, so a listener registered twice is notified twice.
         iListenerList.add(iImplement);
     }

@@ -3,24 +3,24 @@ package com.peldato.ws1n.utils;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class NewListenerManager {
-    public static NewListenerManager listenerManager;
+public class DoorListenerManager {
+    public static DoorListenerManager listenerManager;
     /**
      * Copy-on-write list, so sendBroadCast iterates a snapshot. Listeners can unregister during
      * delivery without ConcurrentModificationException.
      */
     private List<DoorListener> iListenerList = new CopyOnWriteArrayList<DoorListener>();
 
-    public static NewListenerManager getInstance() {
+    public static DoorListenerManager getInstance() {
         if (listenerManager == null) {
-            listenerManager = new NewListenerManager();
+            listenerManager = new DoorListenerManager();
 
         }
         return listenerManager;
 
     }
 
-    public void registerListtener(DoorListener iImplement) {
+    public void registerListener(DoorListener iImplement) {
         // Duplicates are not checked, so a listener registered twice is notified twice.
         iListenerList.add(iImplement);
     }
