@@ -61,16 +61,15 @@ public class AboutActivity extends Activity2Giz implements View.OnClickListener 
 
         isFromWelcome = getIntent().getBooleanExtra("fromWelcome", false);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotLayout = (LinearLayout) findViewById(R.id.dot_layout);
+        viewPager = findViewById(R.id.view_pager);
+        dotLayout = findViewById(R.id.dot_layout);
 
 
         // Page 0 is the first page shown, so its dot is checked before any page event arrives.
         checkedDot(0);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            // Last reported scroll state. 1 is ViewPager.SCROLL_STATE_DRAGGING, so the exit below
-            // only fires on a user drag.
+            // Last reported scroll state, so the exit below only fires on a user drag.
             int state;
             // onPageScrolled fires many times during one drag. This flag makes sure onClick runs
             // only once.
@@ -79,7 +78,7 @@ public class AboutActivity extends Activity2Giz implements View.OnClickListener 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Dragging past the last page leaves the guide
-                if (first && state == 1 && position == drawables.length - 1) {
+                if (first && state == ViewPager.SCROLL_STATE_DRAGGING && position == drawables.length - 1) {
                     first = false;
                     onClick(null);
                 }

@@ -43,7 +43,7 @@ public class AddHomeAppActivity extends Activity4Device implements View.OnClickL
 
         findViewById(R.id.confirm_btn).setOnClickListener(this);
 
-        mNameText = (TextView) findViewById(R.id.text);
+        mNameText = findViewById(R.id.text);
         setConfirmEditText(mNameText);
     }
 
@@ -73,7 +73,7 @@ public class AddHomeAppActivity extends Activity4Device implements View.OnClickL
         finalText = name;
     }
 
-    // Device type code of the selected image
+    // Appliance type code of the selected image
     private int getType() {
         // These codes must match getDrawableId in AddHomeAppProcessActivity: 1 plug, 2 air con, 3
         // light, 4 television.

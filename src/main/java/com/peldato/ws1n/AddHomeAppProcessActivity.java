@@ -59,12 +59,12 @@ public class AddHomeAppProcessActivity extends Activity4Device implements CmdCon
             homeAppName = intent.getStringExtra(AddHomeAppActivity.Name);
         }
 
-        imageButton = (ImageButton) findViewById(R.id.button_add);
+        imageButton = findViewById(R.id.button_add);
         imageButton.setImageResource(getDrawableId(homeAppType));
 
         ((TextView) findViewById(R.id.name)).setText(homeAppName);
-        tip = (TextView) findViewById(R.id.text_tip);
-        viewGroup = (ViewGroup) findViewById(R.id.layout);
+        tip = findViewById(R.id.text_tip);
+        viewGroup = findViewById(R.id.layout);
         // The single subscriber attaches right below, before Step.One is pushed, so no step is
         // lost.
         flowableProcessor = BehaviorProcessor.create();

@@ -35,6 +35,7 @@ import com.peldato.ws1n.protocol.ctd.commands.CmdEnterRemoteControlCoding;
 import com.peldato.ws1n.protocol.ctd.commands.CmdGetAllZoneName;
 import com.peldato.ws1n.protocol.ctd.commands.CmdQueryPermission;
 import com.peldato.ws1n.utils.CTDDeviceMode;
+import com.peldato.ws1n.utils.CTDDeviceType;
 import com.peldato.ws1n.utils.DoorListenerManager;
 import com.peldato.ws1n.utils.ScanListenerManager;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
@@ -79,7 +80,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
     private LocalBroadcastManager mLocalBroadcastManager;
     private int remotelistSize = 0;
     private int zoneNumOld = 0;
-    private boolean isUpdateRemate = false;
+    private boolean isUpdateRemote = false;
     private boolean isUpdateZone = false;
     private int zoneListSize = 0;
     ZoneListCustomAdapter zoneListCustomAdapter;
@@ -111,11 +112,11 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         // and it is never refreshed.
         isOnline = device.getNetStatus() != GizWifiDeviceNetStatus.GizDeviceOffline;
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mMode = (TextView) findViewById(R.id.device_mode);
-        mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        mViewPager = findViewById(R.id.view_pager);
+        mMode = findViewById(R.id.device_mode);
+        mRadioGroup = findViewById(R.id.radio_group);
         initTopBar(getDeviceInfo().getDisplayName());
-        ib_qr_code = (ImageButton) findViewById(R.id.ib_qr_code);
+        ib_qr_code = findViewById(R.id.ib_qr_code);
         // Re-queries the remote count, zone names and zone count before scanning. The add/exist
         // toasts compare against these fresh baselines.
         ib_qr_code.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +147,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
             }
         };
         mRadioGroup.setOnCheckedChangeListener(mOnCheckedChangeListener);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setAdapter(new MAdapter(getSupportFragmentManager()));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int lastPosition = -1;
@@ -209,7 +210,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        goZxin();
+                        goZxing();
                     }
                 })
                 .onDenied(new Action<List<String>>() {
@@ -226,7 +227,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
     /**
      * 跳转到二维码界面
      */
-    private void goZxin(){
+    private void goZxing(){
         Intent intent=new Intent(this, CaptureActivity2.class);
         startActivityForResult(intent,toZxing);
     }
@@ -264,7 +265,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
             CmdCodeRemoteControl cmdcode = new CmdCodeRemoteControl(getPassword(), code);
             write(cmdcode.setOnCTDDataListener(this));
 
-            isUpdateRemate = true;
+            isUpdateRemote = true;
         } else if (remoteOrZone == 2) {
             //探测器
             int type = getDeviceInfo().getDeviceType();
@@ -272,18 +273,18 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
             // codes the detector without a zone. Any other type offers zones 1 to 10, with names
             // taken from the device where numbers match.
             switch (type) {
-                case 4:
+                case CTDDeviceType.WS1N1:
                     // zoneListSize stays 0 until onCTDReceiveGetAllZoneName has answered, so an
                     // early scan on type 4 codes without a zone.
                     if (zoneListSize > 0){
-                        customDialog(code);
+                        showDeviceZonesDialog(code);
                     }else {
                         CmdCodeZone cmdcodezone = new CmdCodeZone(getPassword(), code);
                         write(cmdcodezone.setOnCTDDataListener(this));
                         isUpdateZone = true;
                     }
                     break;
-                case 1:
+                case CTDDeviceType.WS1N:
                     Log.e("ddd", "扫到旧版：tDeviceInfo().getDeviceType()");
                     CmdCodeZone cmdcodezone = new CmdCodeZone(getPassword(), code);
                     write(cmdcodezone.setOnCTDDataListener(this));
@@ -291,9 +292,9 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
                     break;
                 default:
                     if (zoneListSize > 0) {
-                        customDialog3(code);
+                        showZonesWithDeviceNamesDialog(code);
                     } else {
-                        customDialog2(code);
+                        showNumberedZonesDialog(code);
                     }
             }
         }
@@ -328,8 +329,8 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
      */
     @Override
     public void onCTDReceiveCodeRemoteControl(int remoteNum) {
-        if (isUpdateRemate) {
-            // A zero count leaves isUpdateRemate set, so a later nonzero reply still decides the
+        if (isUpdateRemote) {
+            // A zero count leaves isUpdateRemote set, so a later nonzero reply still decides the
             // toast.
             if (remoteNum == 0) {
                 return;
@@ -343,7 +344,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
                 } else {
                     showErrorToast(R.string.scan_code_remote_exist);
                 }
-                isUpdateRemate = false;
+                isUpdateRemote = false;
             }
         } else {
             // A reply with no scan pending records the current remote count as the baseline.
@@ -362,7 +363,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         // 0x03 would give different results if only their nibbles were checked.
         switch ((cmd & 0xFF)) {
             case 0x30:
-                re = getDeviceInfo().getDeviceType() == 1 ? 1 : 2;
+                re = getDeviceInfo().getDeviceType() == CTDDeviceType.WS1N ? 1 : 2;
                 break;
             case 0x34:
             case 0x50:
@@ -389,7 +390,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
                         break;
                     case 0x04:
                         //根据设备类型判断
-                        re = getDeviceInfo().getDeviceType() == 1 ? 1 : 2;
+                        re = getDeviceInfo().getDeviceType() == CTDDeviceType.WS1N ? 1 : 2;
                         break;
                     case 0x05:
                     case 0x06:
@@ -410,7 +411,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
     }
 
 
-    private void customDialog(final String strCode) {
+    private void showDeviceZonesDialog(final String strCode) {
         // The selection is reset to the first row, which is also pre-checked. Confirming without a
         // tap uses zone index 0.
         selectZoneNum = 0;
@@ -419,9 +420,9 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_select_zone);
-        Button confirm_btn = (Button) window.findViewById(R.id.confirm_btn);
-        Button cancel_btn = (Button) window.findViewById(R.id.cancel_btn);
-        final ListView lv_zone_list = (ListView) window.findViewById(R.id.lv_zone_list);
+        Button confirm_btn = window.findViewById(R.id.confirm_btn);
+        Button cancel_btn = window.findViewById(R.id.cancel_btn);
+        final ListView lv_zone_list = window.findViewById(R.id.lv_zone_list);
 
         zoneListCustomAdapter = new ZoneListCustomAdapter(this, zonelist);
         lv_zone_list.setAdapter(zoneListCustomAdapter);
@@ -457,17 +458,17 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
     }
 
 
-    private void customDialog2(final String strCode) {
+    private void showNumberedZonesDialog(final String strCode) {
 
         // Builds placeholder zones numbered 1 to 10, each named from the zone string plus its
         // number.
-        final List<ChildDevice> zoneList4 = new ArrayList<ChildDevice>();
+        final List<ChildDevice> numberedZones = new ArrayList<ChildDevice>();
         for (int i = 0; i < 10; i++) {
             ChildDevice childDevice = new ChildDevice();
             childDevice.setNum(i + 1);
             childDevice.setName(getString(R.string.zone) + (i + 1));
             childDevice.setType(getDeviceInfo().getDeviceType());
-            zoneList4.add(childDevice);
+            numberedZones.add(childDevice);
         }
 
         selectZoneNum = 0;
@@ -477,11 +478,11 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
 
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_select_zone);
-        Button confirm_btn = (Button) window.findViewById(R.id.confirm_btn);
-        Button cancel_btn = (Button) window.findViewById(R.id.cancel_btn);
-        final ListView lv_zone_list = (ListView) window.findViewById(R.id.lv_zone_list);
+        Button confirm_btn = window.findViewById(R.id.confirm_btn);
+        Button cancel_btn = window.findViewById(R.id.cancel_btn);
+        final ListView lv_zone_list = window.findViewById(R.id.lv_zone_list);
 
-        zoneListCustomAdapter = new ZoneListCustomAdapter(this, zoneList4);
+        zoneListCustomAdapter = new ZoneListCustomAdapter(this, numberedZones);
         lv_zone_list.setAdapter(zoneListCustomAdapter);
         lv_zone_list.setItemChecked(0, true);
         lv_zone_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -496,7 +497,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         confirm_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String num = addZero(Integer.toString(zoneList4.get(selectZoneNum).getNum()));
+                String num = addZero(Integer.toString(numberedZones.get(selectZoneNum).getNum()));
                 Log.e("ddd", "选中的：" + num);
 
                 CmdCodeZone cmdcodezone = new CmdCodeZone(getPassword(), num, strCode);
@@ -513,15 +514,15 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         });
     }
 
-    private void customDialog3(final String strCode) {
+    private void showZonesWithDeviceNamesDialog(final String strCode) {
 
-        final List<ChildDevice> zoneList4 = new ArrayList<ChildDevice>();
+        final List<ChildDevice> numberedZones = new ArrayList<ChildDevice>();
         for (int i = 0; i < 10; i++) {
             ChildDevice childDevice = new ChildDevice();
             childDevice.setNum(i + 1);
             childDevice.setName(getString(R.string.zone) + (i + 1));
             childDevice.setType(getDeviceInfo().getDeviceType());
-            zoneList4.add(childDevice);
+            numberedZones.add(childDevice);
         }
 
         if (zonelist.size() < 0) {
@@ -529,11 +530,11 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         } else {
             // Where a device zone has the same number as a placeholder, its name replaces the
             // placeholder's name. Zones outside 1 to 10 are not offered.
-            for (int j = 0; j < zoneList4.size(); j++) {
+            for (int j = 0; j < numberedZones.size(); j++) {
                 for (int k = 0; k < zonelist.size(); k++) {
                     Log.e("ddd", "遍历的防区号：" + zonelist.get(k).getName());
-                    if (zonelist.get(k).getNum() == zoneList4.get(j).getNum()) {
-                        zoneList4.get(j).setName(zonelist.get(k).getName());
+                    if (zonelist.get(k).getNum() == numberedZones.get(j).getNum()) {
+                        numberedZones.get(j).setName(zonelist.get(k).getName());
                         Log.e("ddd", "找到的相同防区：" + zonelist.get(k).getName());
                     }
                 }
@@ -547,11 +548,11 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
 
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_select_zone);
-        Button confirm_btn = (Button) window.findViewById(R.id.confirm_btn);
-        Button cancel_btn = (Button) window.findViewById(R.id.cancel_btn);
-        final ListView lv_zone_list = (ListView) window.findViewById(R.id.lv_zone_list);
+        Button confirm_btn = window.findViewById(R.id.confirm_btn);
+        Button cancel_btn = window.findViewById(R.id.cancel_btn);
+        final ListView lv_zone_list = window.findViewById(R.id.lv_zone_list);
 
-        zoneListCustomAdapter = new ZoneListCustomAdapter(this, zoneList4);
+        zoneListCustomAdapter = new ZoneListCustomAdapter(this, numberedZones);
         lv_zone_list.setAdapter(zoneListCustomAdapter);
         lv_zone_list.setItemChecked(0, true);
         lv_zone_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -566,7 +567,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         confirm_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String num = addZero(Integer.toString(zoneList4.get(selectZoneNum).getNum()));
+                String num = addZero(Integer.toString(numberedZones.get(selectZoneNum).getNum()));
                 Log.e("ddd", "选中的：" + num);
 
                 CmdCodeZone cmdcodezone = new CmdCodeZone(getPassword(), num, strCode);
@@ -635,7 +636,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         int cmd = Integer.parseInt(new String(params[0]));
         switch (cmd) {
             case 0x55:
-                if (getDeviceInfo().getDeviceType() != 1) {
+                if (getDeviceInfo().getDeviceType() != CTDDeviceType.WS1N) {
                     remotelistSize = Integer.parseInt(new String(params[1]));
                 }
                 break;

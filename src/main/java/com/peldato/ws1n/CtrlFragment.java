@@ -66,7 +66,7 @@ public class CtrlFragment extends Fragment
     private boolean hasHomeAppLinkage = false;
     private boolean hasDoorPrompt;
     /**
-     * Maximum number of appliances the add tile allows: 10 when the device flags include 0x40,
+     * Maximum number of appliances the add tile allows: 10 when the device flags include linkage,
      * otherwise 4.
      */
     private int HomeAppFullCount = 4;
@@ -125,9 +125,9 @@ public class CtrlFragment extends Fragment
         UserDeviceInfo userDeviceInfo = ((CentreActivity) getActivity()).getDeviceInfo();
         int flag = CTDDeviceMode.getFlag(userDeviceInfo.getDeviceType(), userDeviceInfo.getDeviceVersion());
         //是否有门磁功能
-        hasDoorPrompt = ((flag & 0x10) != 0);
-        // Bit 0x40 turns on linkage and raises the appliance cap from 4 to 10.
-        if ((flag & 0x40) != 0) {
+        hasDoorPrompt = ((flag & CTDDeviceMode.DOOR_OPEN_PROMPT) != 0);
+        // The linkage bit turns on linkage and raises the appliance cap from 4 to 10.
+        if ((flag & CTDDeviceMode.HOME_APP_LINKAGE) != 0) {
             hasHomeAppLinkage = true;
             HomeAppFullCount = 10;
         } else {
@@ -136,8 +136,8 @@ public class CtrlFragment extends Fragment
         }
         mAnimator = AnimationUtils.loadAnimation(view.getContext(), R.anim.delete_rotate);
 
-        mRecyclerView = (RecyclerView) view.findViewById(android.R.id.list);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRecyclerView = view.findViewById(android.R.id.list);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -621,7 +621,7 @@ public class CtrlFragment extends Fragment
                     public void onClick(View v) {
                         if (isRefresh) {
                             Intent intent = new Intent();
-                            intent.putParcelableArrayListExtra("HomeAppList", mHomeAppInfos);
+                            intent.putParcelableArrayListExtra(HomeAppLinkageActivity.HOME_APP_LIST_KEY, mHomeAppInfos);
                             ((CentreActivity) getActivity()).startActivity(intent, 4);
                         }
                     }
@@ -804,9 +804,9 @@ public class CtrlFragment extends Fragment
 
         public MViewHolder(View itemView) {
             super(itemView);
-            imageButton = (ImageView) itemView.findViewById(R.id.image_btn);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            delButton = (ImageView) itemView.findViewById(R.id.del_btn);
+            imageButton = itemView.findViewById(R.id.image_btn);
+            textView = itemView.findViewById(R.id.text);
+            delButton = itemView.findViewById(R.id.del_btn);
         }
     }
 

@@ -54,6 +54,7 @@ import com.peldato.ws1n.baseactivity.Activity0Base;
 import com.peldato.ws1n.baseactivity.Activity3Init;
 import com.peldato.ws1n.baseactivity.Activity4Device;
 import com.peldato.ws1n.databases.UserDeviceInfo;
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdProtocol;
 import com.peldato.ws1n.protocol.GizProtocol;
 import com.peldato.ws1n.protocol.ctd.commands.CmdDeviceVersion;
@@ -243,19 +244,18 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
         mRationale = new DefaultRationale();
         mSetting = new PermissionSetting(this);
         //寻找控件
-        mBackButton = (ImageButton) findViewById(R.id.back_btn);
-        mAddButton = (ImageButton) findViewById(R.id.add_btn);
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        RecyclerView listView = (RecyclerView) findViewById(android.R.id.list);
+        mBackButton = findViewById(R.id.back_btn);
+        mAddButton = findViewById(R.id.add_btn);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        RecyclerView listView = findViewById(android.R.id.list);
 
-        TextView titleView = (TextView) findViewById(R.id.title_view);
+        TextView titleView = findViewById(R.id.title_view);
         titleView.setText(getString(R.string.device_list));
 
         mAdapter = new MAdapter();
         listView.setAdapter(mAdapter);
         listView.addOnItemTouchListener(new OnSwipeItemTouchListener(listView));
-        final int orientation = 1;
-        listView.addItemDecoration(new DividerItemDecoration(this, orientation));
+        listView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
 
         mState = State.Idle;
 
@@ -331,7 +331,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
 
         isCameraLogin = YooseeMainActivity.verifyLogin(this);
         isFirstTime = true;
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        tv_version = findViewById(R.id.tv_version);
         tv_version.setText("v" + getVersionName(this));
 
         requestPermissionStorage();
@@ -793,7 +793,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
         mDialog.setContentView(R.layout.dialog_input_password);
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);//透明颜色
 
-        final EditText editText = (EditText) mDialog.findViewById(R.id.password);//密码
+        final EditText editText = mDialog.findViewById(R.id.password);//密码
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -1011,15 +1011,15 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
                 Log.e(TAG,"返回的byte:"+ByteTool.bytes2HexString(ctdOriginData));
 
                 final CtdProtocol ctdProtocol = new CtdProtocol(ctdOriginData);
-                if (ctdProtocol.getOrder() == 9) {
+                if (ctdProtocol.getOrder() == CtdCode.QueryPermission) {
                     Log.e(TAG,"验证密码数据返回 "+device.getMacAddress());
                     CmdQueryPermission.receiveAndCheck(ctdProtocol.getData(), device, DeviceListActivity.this);
-                } else if (ctdProtocol.getOrder() == 25) {
+                } else if (ctdProtocol.getOrder() == CtdCode.DeviceVersion) {
                     Log.e(TAG,"版本号数据返回 "+device.getMacAddress());
                     if (cmdDeviceVersion != null) {
                         cmdDeviceVersion.receiveAndCheck(ctdProtocol.getData());
                     }
-                } else if (ctdProtocol.getOrder() == 99) {
+                } else if (ctdProtocol.getOrder() == CtdCode.Error) {
                     CmdError errorCmd = new CmdError();
                     errorCmd.setOnCTDDataListener(new CmdError.OnCTDDataListener() {
                         @Override
@@ -1115,7 +1115,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
         findViewById(R.id.accept_btn).setOnClickListener(this);
         findViewById(R.id.logout_btn).setOnClickListener(this);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        mDrawerLayout = findViewById(R.id.drawer);
         // 抽屉的阴影颜色
         int color = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ?
                 getColor(R.color.drawerScrimColor) :
@@ -1250,7 +1250,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> list) {
-                        goZxin();
+                        goZxing();
                     }
                 }).onDenied(new Action<List<String>>() {
             @Override
@@ -1288,7 +1288,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
 
 
 
-    private void goZxin() {
+    private void goZxing() {
         startActivityForResult(new Intent(DeviceListActivity.this, CaptureActivity.class), toZxing);
     }
 
@@ -1382,8 +1382,8 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
 
         NameViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            nameText = (TextView) itemView.findViewById(R.id.device_name);
+            imageView = itemView.findViewById(R.id.imageView);
+            nameText = itemView.findViewById(R.id.device_name);
         }
     }
 
@@ -1398,9 +1398,9 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
         DeviceViewHolder(SwipeHelper helper) {
             super(helper);
 
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            nameText = (TextView) itemView.findViewById(R.id.device_name);
-            modeText = (TextView) itemView.findViewById(R.id.device_mode);
+            imageView = itemView.findViewById(R.id.imageView);
+            nameText = itemView.findViewById(R.id.device_name);
+            modeText = itemView.findViewById(R.id.device_mode);
             delBtn = itemView.findViewById(R.id.del_view);
             editBtn = itemView.findViewById(R.id.edit_view);
         }
@@ -1488,7 +1488,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
                 break;
                 case type_offline: {
                     View childView = inflater.inflate(R.layout.device_list_item_offline, parent, false);
-                    TextView modeText = (TextView) childView.findViewById(R.id.device_mode);
+                    TextView modeText = childView.findViewById(R.id.device_mode);
                     modeText.setText(R.string.offline);
 
                     View contentView = inflater.inflate(R.layout.activity_device_list_swipe_content, parent, false);
@@ -1497,7 +1497,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
                 break;
                 case type_unbound: {
                     View childView = inflater.inflate(R.layout.device_list_item_offline, parent, false);
-                    TextView modeText = (TextView) childView.findViewById(R.id.device_mode);
+                    TextView modeText = childView.findViewById(R.id.device_mode);
                     modeText.setText(R.string.unbound);
 
                     holder = new NameViewHolder(childView);
@@ -1505,7 +1505,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
                 break;
                 case type_no_password: {
                     View childView = inflater.inflate(R.layout.device_list_item_offline, parent, false);
-                    TextView modeText = (TextView) childView.findViewById(R.id.device_mode);
+                    TextView modeText = childView.findViewById(R.id.device_mode);
                     modeText.setText(R.string.unbound);
 
                     View contentView = inflater.inflate(R.layout.left_swipe_del, parent, false);

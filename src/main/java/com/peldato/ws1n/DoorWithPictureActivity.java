@@ -23,7 +23,7 @@ public class DoorWithPictureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_door_with_picture);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(android.R.id.list);
+        RecyclerView recyclerView = findViewById(android.R.id.list);
 
         // Without the extra no adapter is set and the list stays empty.
         final String[] strings = getIntent().getStringArrayExtra(ITEM);
@@ -66,7 +66,7 @@ public class DoorWithPictureActivity extends AppCompatActivity {
 
         private MViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
+            textView = itemView.findViewById(R.id.text);
         }
     }
 }

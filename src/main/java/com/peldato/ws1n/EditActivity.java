@@ -98,7 +98,7 @@ public class EditActivity extends Activity4Device implements CmdCtrlPassword.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
         initTopBar(getString(R.string.device_manage));
-        RecyclerView recyclerView = (RecyclerView) findViewById(android.R.id.list);
+        RecyclerView recyclerView = findViewById(android.R.id.list);
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         // Not attached here; the adapter hands these views to the list as item views.
@@ -110,7 +110,7 @@ public class EditActivity extends Activity4Device implements CmdCtrlPassword.OnC
 
         mAdapter = new MAdapter();
         recyclerView.setAdapter(mAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
         recyclerView.addOnItemTouchListener(new OnSwipeItemTouchListener(recyclerView));
 
         // Must run after the sub views are inflated. It also needs getDeviceInfo() to be non-null
@@ -123,7 +123,7 @@ public class EditActivity extends Activity4Device implements CmdCtrlPassword.OnC
     }
 
     private void initSubView() {
-        hostNameText = (EditText) mHostNameView.findViewById(R.id.name);
+        hostNameText = mHostNameView.findViewById(R.id.name);
         Log.e("ffffffffffffffff", (getDeviceInfo() != null) + " f");
         hostNameText.setText(getDeviceInfo().getAlias());
         setConfirmEditText(hostNameText);
@@ -134,7 +134,7 @@ public class EditActivity extends Activity4Device implements CmdCtrlPassword.OnC
             }
         });
 
-        ctrlPasswordText = (EditText) mCtrlPasswordView.findViewById(R.id.password);
+        ctrlPasswordText = mCtrlPasswordView.findViewById(R.id.password);
         setConfirmEditText(ctrlPasswordText);
         mCtrlPasswordView.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,8 +143,8 @@ public class EditActivity extends Activity4Device implements CmdCtrlPassword.OnC
             }
         });
 
-        setOldPasswordText = (EditText) mSetPasswordView.findViewById(R.id.old_password);
-        setNewPasswordText = (EditText) mSetPasswordView.findViewById(R.id.new_password);
+        setOldPasswordText = mSetPasswordView.findViewById(R.id.old_password);
+        setNewPasswordText = mSetPasswordView.findViewById(R.id.new_password);
         setConfirmEditText(setNewPasswordText);
         mSetPasswordView.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,14 +153,14 @@ public class EditActivity extends Activity4Device implements CmdCtrlPassword.OnC
             }
         });
 
-        ImageView qrCode = (ImageView) mQRCodeView.findViewById(R.id.image);
+        ImageView qrCode = mQRCodeView.findViewById(R.id.image);
         // The QR code carries the MAC. When the MAC is null no bitmap is built and the image stays
         // empty.
         qrCode.setImageBitmap(getBarCode(getDeviceInfo().getMac()));
 
-        deviceType = (TextView) mDeviceInformationView.findViewById(R.id.device_type);
-        deviceVersion = (TextView) mDeviceInformationView.findViewById(R.id.device_version);
-        macAddress = (TextView) mDeviceInformationView.findViewById(R.id.mac_address);
+        deviceType = mDeviceInformationView.findViewById(R.id.device_type);
+        deviceVersion = mDeviceInformationView.findViewById(R.id.device_version);
+        macAddress = mDeviceInformationView.findViewById(R.id.mac_address);
 
         // Zero-padded to three digits, so type 7 shows "007". Locale.ROOT keeps ASCII digits on
         // any device locale.
@@ -485,9 +485,9 @@ public class EditActivity extends Activity4Device implements CmdCtrlPassword.OnC
 
         public GroupHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            indicator = (ImageView) itemView.findViewById(R.id.indicator);
+            imageView = itemView.findViewById(R.id.image);
+            textView = itemView.findViewById(R.id.text);
+            indicator = itemView.findViewById(R.id.indicator);
         }
     }
 

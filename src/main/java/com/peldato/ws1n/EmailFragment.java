@@ -46,8 +46,8 @@ public class EmailFragment extends Fragment {
 	@Override
 	public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mEmailAddress= (EditText) view.findViewById(R.id.email_address);
-		mPassword= (EditText) view.findViewById(R.id.password);
+		mEmailAddress= view.findViewById(R.id.email_address);
+		mPassword= view.findViewById(R.id.password);
 		(mIsSignUp?mPassword:mEmailAddress).setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(final TextView textView, final int i, final KeyEvent keyEvent) {

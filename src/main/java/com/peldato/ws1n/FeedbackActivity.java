@@ -23,8 +23,8 @@ public class FeedbackActivity extends Activity0Base {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		initTopBar(getString(R.string.feedback));
-		final EditText editText= (EditText) findViewById(R.id.edit_text);
-		textView= (TextView) findViewById(R.id.text_tip);
+		final EditText editText= findViewById(R.id.edit_text);
+		textView= findViewById(R.id.text_tip);
 		// Shows the characters left out of LimitLength. For example, 750 after 50 are typed. The
 		// watcher below keeps it current on every edit.
 		textView.setText(getString(R.string.feedback_limit,LimitLength-editText.length()));

@@ -40,10 +40,10 @@ public class GuideActivity extends Activity2Giz {
 				// Each server value has its own demo video link. Any other value returns without
 				// opening anything.
 				switch (getServer()) {
-					case 0:
+					case Chinese:
 						uri = Uri.parse("http://v.youku.com/v_show/id_XMTgzNTgyODI4MA==.html");
 						break;
-					case 1:
+					case American:
 						uri = Uri.parse("https://youtu.be/XQ3H1TWYbZI");
 						break;
 					default:

@@ -20,7 +20,7 @@ public class HelpActivity extends Activity0Base {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
 		initTopBar(getString(R.string.help));
-		pdfView= (WebView) findViewById(R.id.pdf_view);
+		pdfView= findViewById(R.id.pdf_view);
 		WebSettings webSettings = pdfView.getSettings();
 		webSettings.setUseWideViewPort(true);
 		webSettings.setBuiltInZoomControls(true);

@@ -27,10 +27,10 @@ public class HomeAppLinkageActivity extends Activity0Base implements View.OnClic
 		// Copies the incoming intent so its home-appliance list extra is passed on to
 		// HomeAppLinkageSetActivity.
 		intent=new Intent(getIntent());
-		arm_btn=(TextView)findViewById(R.id.arm_btn);
-		disarm_btn=(TextView)findViewById(R.id.disarm_btn);
-		home_arm_btn=(TextView)findViewById(R.id.home_arm_btn);
-		sos_btn=(TextView)findViewById(R.id.sos_btn);
+		arm_btn=findViewById(R.id.arm_btn);
+		disarm_btn=findViewById(R.id.disarm_btn);
+		home_arm_btn=findViewById(R.id.home_arm_btn);
+		sos_btn=findViewById(R.id.sos_btn);
 
 		arm_btn.setOnClickListener(this);
 		disarm_btn.setOnClickListener(this);

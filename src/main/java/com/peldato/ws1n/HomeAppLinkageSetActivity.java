@@ -80,11 +80,11 @@ public class HomeAppLinkageSetActivity extends Activity4Device implements CmdGet
 		}
 		initTopBar(getString(title));
 
-		mRefreshLayout= (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-		mRecyclerView= (RecyclerView) findViewById(android.R.id.list);
+		mRefreshLayout= findViewById(R.id.refresh_layout);
+		mRecyclerView= findViewById(android.R.id.list);
 		mAdapter=new MAdapter();
 		mRecyclerView.setAdapter(mAdapter);
-		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
 
 		findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -192,9 +192,9 @@ public class HomeAppLinkageSetActivity extends Activity4Device implements CmdGet
 
 		public DeviceHolder(final View itemView) {
 			super(itemView);
-			nameView= (TextView) itemView.findViewById(R.id.text);
-			checkedView= (CheckedTextView) itemView.findViewById(R.id.checked_view);
-			indicator= (CheckedTextView) itemView.findViewById(R.id.indicator);
+			nameView= itemView.findViewById(R.id.text);
+			checkedView= itemView.findViewById(R.id.checked_view);
+			indicator= itemView.findViewById(R.id.indicator);
 		}
 	}
 

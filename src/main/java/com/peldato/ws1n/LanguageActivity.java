@@ -23,11 +23,11 @@ public class LanguageActivity extends Activity1JPush {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
         initTopBar(getString(R.string.language_setting));
-        RecyclerView recyclerView = (RecyclerView) findViewById(android.R.id.list);
+        RecyclerView recyclerView = findViewById(android.R.id.list);
         mAdapter = new MAdapter();
         recyclerView.setAdapter(mAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1));
+                this, DividerItemDecoration.VERTICAL_LIST));
     }
 
     @Override
@@ -77,9 +77,9 @@ public class LanguageActivity extends Activity1JPush {
 
         public Holder(View itemView) {
             super(itemView);
-            logoImage = (ImageView) itemView.findViewById(R.id.image_view);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            checkedView = (ImageView) itemView.findViewById(R.id.checked_view);
+            logoImage = itemView.findViewById(R.id.image_view);
+            textView = itemView.findViewById(R.id.text);
+            checkedView = itemView.findViewById(R.id.checked_view);
         }
     }
 

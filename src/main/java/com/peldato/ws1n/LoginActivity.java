@@ -63,13 +63,13 @@ public class LoginActivity extends Activity3Init {
         password = restoreString("userPassword");
         hasPassword = password != null;
 
-        mUserEdit = (AutoCompleteTextView) findViewById(R.id.user_name);
-        mPasswordEdit = (EditText) findViewById(R.id.password);
+        mUserEdit = findViewById(R.id.user_name);
+        mPasswordEdit = findViewById(R.id.password);
 
         mUserDel = findViewById(R.id.user_del);
         mPasswordDel = findViewById(R.id.password_del);
 
-        hasRead = (CheckBox) findViewById(R.id.read);
+        hasRead = findViewById(R.id.read);
         hasRead.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -81,7 +81,7 @@ public class LoginActivity extends Activity3Init {
                 }
             }
         });
-        readLink = (TextView) findViewById(R.id.read_link);
+        readLink = findViewById(R.id.read_link);
         readLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,22 +204,22 @@ public class LoginActivity extends Activity3Init {
                 }
             }
         });
-        mServerText = (TextView) findViewById(R.id.choose_server_text);
-        mServerGroup = (RadioGroup) findViewById(R.id.server_select);
+        mServerText = findViewById(R.id.choose_server_text);
+        mServerGroup = findViewById(R.id.server_select);
         switch (ChooseServer.server) {
             case Multiple:
                 mServerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         // Checking the stored server, as onError and refreshServer do, starts nothing.
-                        if ((checkedId == R.id.chinese_server ? 0 : 1) == getServer()) return;
+                        if ((checkedId == R.id.chinese_server ? Chinese : American) == getServer()) return;
                         showProgressDialog(getString(R.string.wait));
                         switch (checkedId) {
                             case R.id.chinese_server:
-                                setServer(0);
+                                setServer(Chinese);
                                 break;
                             case R.id.usa_server:
-                                setServer(1);
+                                setServer(American);
                                 break;
                             default:
                                 return;
@@ -239,14 +239,14 @@ public class LoginActivity extends Activity3Init {
 
     private void refreshServer() {
         switch (getServer()) {
-            case 0:
+            case Chinese:
                 mServerGroup.check(R.id.chinese_server);
                 break;
-            case 1:
+            case American:
                 mServerGroup.check(R.id.usa_server);
                 break;
         }
-        mServerText.setText(getServer() == 0 ? R.string.domestic_server : R.string.foreign_server);
+        mServerText.setText(getServer() == Chinese ? R.string.domestic_server : R.string.foreign_server);
     }
 
     @Override
@@ -375,10 +375,10 @@ public class LoginActivity extends Activity3Init {
                 break;
             case R.id.choose_server:
                 showProgressDialog(getString(R.string.wait));
-                if (getServer() == 0) {
-                    setServer(1);
+                if (getServer() == Chinese) {
+                    setServer(American);
                 } else {
-                    setServer(0);
+                    setServer(Chinese);
                 }
                 initApp();
                 break;
@@ -397,11 +397,11 @@ public class LoginActivity extends Activity3Init {
     @Override
     protected void onError(Throwable e) {
         super.onError(e);
-        if (getServer() == 0) {
-            setServer(1);
+        if (getServer() == Chinese) {
+            setServer(American);
             mServerGroup.check(R.id.usa_server);
         } else {
-            setServer(0);
+            setServer(Chinese);
             mServerGroup.check(R.id.chinese_server);
         }
         showErrorToast(R.string.fail_change);

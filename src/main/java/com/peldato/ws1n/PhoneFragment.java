@@ -78,16 +78,16 @@ public class PhoneFragment extends Fragment {
         imageLoader = ImageLoader.getInstance();
         // This runs on the process-wide singleton each time the view is created.
         imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
-        mPhone = (EditText)view.findViewById(R.id.phone_number);
-        mPassword = (EditText)view.findViewById(R.id.password);
+        mPhone = view.findViewById(R.id.phone_number);
+        mPassword = view.findViewById(R.id.password);
         if (!mIsSignUp) {
             mPassword.setHint(R.string.input_new_password);
         }
-        mImageContent = (EditText)view.findViewById(R.id.image_content);
-        mVerificationCode = (EditText)view.findViewById(R.id.verification_code);
-        mImage = (ImageView)view.findViewById(R.id.image);
-        mGetCode = (Button)view.findViewById(R.id.get_code);
-        mChange = (Button)view.findViewById(R.id.change_image);
+        mImageContent = view.findViewById(R.id.image_content);
+        mVerificationCode = view.findViewById(R.id.verification_code);
+        mImage = view.findViewById(R.id.image);
+        mGetCode = view.findViewById(R.id.get_code);
+        mChange = view.findViewById(R.id.change_image);
 
         // 获取短信验证码
         mGetCode.setOnClickListener(new View.OnClickListener() {

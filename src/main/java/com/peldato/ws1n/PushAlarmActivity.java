@@ -45,9 +45,9 @@ public class PushAlarmActivity extends Activity1JPush {
 
         initTopBar(getString(R.string.push_alarm_title));
         viewGroup=findViewById(R.id.view_group);
-        mSwitch = (ImageView) findViewById(R.id.switch_indicator);
-        mVibrate = (ImageView) findViewById(R.id.vibrate_indicator);
-        mVoice = (ImageView) findViewById(R.id.voice_indicator);
+        mSwitch = findViewById(R.id.switch_indicator);
+        mVibrate = findViewById(R.id.vibrate_indicator);
+        mVoice = findViewById(R.id.voice_indicator);
 
         // With nothing stored yet, every option starts enabled.
         isOpen=restoreBoolean(isOpenKey,true);

@@ -20,9 +20,9 @@ public class ReadLinkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_link);
 
-        agree=(Button)findViewById(R.id.agree);
-        disagree=(Button)findViewById(R.id.disagree);
-        agreeLin=(LinearLayout)findViewById(R.id.re_link);
+        agree=findViewById(R.id.agree);
+        disagree=findViewById(R.id.disagree);
+        agreeLin=findViewById(R.id.re_link);
         agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

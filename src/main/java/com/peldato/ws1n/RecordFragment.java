@@ -85,7 +85,7 @@ public class RecordFragment extends Fragment implements CmdQueryAlarmRecord.OnCT
         int flag = CTDDeviceMode.getFlag(CtdDeviceType, userDeviceInfo.getDeviceVersion());
         // Bit 0x20 of the device flag means stored alarm times are read as GMT+08 and shown in the
         // phone's own zone.
-        shouldChangeTimeZone = (flag & 0x20) == 0x20;
+        shouldChangeTimeZone = (flag & CTDDeviceMode.TIMEZONE) == CTDDeviceMode.TIMEZONE;
         alarmRecordDao = new DaoMaster(new DaoMaster.DevOpenHelper(getActivity(), "devices.db").getWritableDb())
                 .newSession().getAlarmRecordDao();
         allAlarmRecords = userDeviceInfo.getAlarmRecords();
@@ -97,7 +97,7 @@ public class RecordFragment extends Fragment implements CmdQueryAlarmRecord.OnCT
         mRefreshLayout = view.findViewById(R.id.refresh_layout);
         mAdapter = new MAdapter();
         recyclerView.setAdapter(mAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL_LIST));
         recyclerView.addOnItemTouchListener(new OnSwipeItemTouchListener(recyclerView));
         mRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                 android.R.color.holo_orange_light, android.R.color.holo_green_light);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.peldato.swipeitem.DividerItemDecoration;
 import com.peldato.swipeitem.OnSwipeItemTouchListener;
 import com.peldato.ws1n.centresetting.SetExpandableAdapter;
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
 import com.peldato.ws1n.protocol.ctd.commands.CmdAddZoneWithName;
 import com.peldato.ws1n.protocol.ctd.commands.CmdSetRemoteControlName;
@@ -61,7 +62,7 @@ public class SetFragment extends Fragment implements DoorListener, ScanListener 
         int flag = CTDDeviceMode.getFlag(DeviceType, DeviceVersion);
         setExpandableAdapter = new SetExpandableAdapter(this,((CentreActivity) getActivity()).getDeviceInfo().getDeviceType(),flag);
         mRecyclerView.setAdapter(setExpandableAdapter);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL_LIST));
         mRecyclerView.addOnItemTouchListener(new OnSwipeItemTouchListener(mRecyclerView));
         // These registrations last until onDestroy, not onDestroyView, so the callbacks keep using
         // setExpandableAdapter.
@@ -141,7 +142,7 @@ public class SetFragment extends Fragment implements DoorListener, ScanListener 
             public void run() {
                 // For command 42, a negative num means no zone is free. The error toast is shown
                 // instead of the dialog.
-                if (cmd != 42 || num >= 0) {
+                if (cmd != CtdCode.AddZoneWithName || num >= 0) {
                     final Dialog dialog = new Dialog(getActivity(), R.style.transDialog);
                     dialog.setContentView(R.layout.dialog_input_text);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -197,10 +198,10 @@ public class SetFragment extends Fragment implements DoorListener, ScanListener 
         // Only commands 42 (add zone) and 49 (remote control name) send anything. Other values are
         // ignored.
         switch (cmd) {
-            case 42:
+            case CtdCode.AddZoneWithName:
                 ctdCommand = new CmdAddZoneWithName(getPassword(), num, name).setOnCTDDataListener(setExpandableAdapter);
                 break;
-            case 49:
+            case CtdCode.SetRemoteControlName:
                 Log.e("ddd", "attemptWrite：" + cmd);
                 ctdCommand = new CmdSetRemoteControlName(getPassword(), num, name).setOnCTDDataListener(setExpandableAdapter);
                 break;

@@ -67,7 +67,7 @@ public class SimpleCentreActivity extends Activity4Device
         // Any net status other than offline counts as online, including states that are not yet
         // fully ready.
         isOnline = device.getNetStatus() != GizWifiDeviceNetStatus.GizDeviceOffline;
-        mMode = (TextView) findViewById(R.id.device_mode);
+        mMode = findViewById(R.id.device_mode);
 
         initTopBar(getDeviceInfo().getDisplayName());
 
@@ -84,11 +84,11 @@ public class SimpleCentreActivity extends Activity4Device
         int flag = CTDDeviceMode.getFlag(getDeviceInfo().getDeviceType(), getDeviceInfo().getDeviceVersion());
 
         // bit 0x10: device supports the open-door prompt
-        hasDoorPrompt = (flag & 0x10) != 0;
+        hasDoorPrompt = (flag & CTDDeviceMode.DOOR_OPEN_PROMPT) != 0;
 
 
-        mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRecyclerView = findViewById(android.R.id.list);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
 
         MAdapter mAdapter = new MAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -383,8 +383,8 @@ public class SimpleCentreActivity extends Activity4Device
 
         public MViewHolder(View itemView) {
             super(itemView);
-            imageButton = (ImageView) itemView.findViewById(R.id.image_btn);
-            textView = (TextView) itemView.findViewById(R.id.text);
+            imageButton = itemView.findViewById(R.id.image_btn);
+            textView = itemView.findViewById(R.id.text);
         }
 
 

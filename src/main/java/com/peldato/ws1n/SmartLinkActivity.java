@@ -43,7 +43,7 @@ public class SmartLinkActivity extends Activity2Giz {
         String pwCache = spf
                 .getString(sp_wifi_pw, "");
 
-        mPassword = (EditText) findViewById(R.id.password);
+        mPassword = findViewById(R.id.password);
         setConfirmEditText(mPassword);
         findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class SmartLinkActivity extends Activity2Giz {
                 onAttemptConfirm(mPassword);
             }
         });
-        mWifiNameText = (TextView) findViewById(R.id.wifi_name);
+        mWifiNameText = findViewById(R.id.wifi_name);
         mWifiNameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,8 +92,8 @@ public class SmartLinkSoftApActivity extends Activity2Giz {
             }
         });
 
-        dotGroup = (LinearLayout) findViewById(R.id.dot_group);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        dotGroup = findViewById(R.id.dot_group);
+        viewPager = findViewById(R.id.view_pager);
 
 
         viewPager.setAdapter(new PagerAdapter() {
@@ -122,10 +122,10 @@ public class SmartLinkSoftApActivity extends Activity2Giz {
                 } else {
                     view = freeViews.remove(0);
                 }
-                TextView text = (TextView) view.findViewById(R.id.text);
+                TextView text = view.findViewById(R.id.text);
                 text.setText(tips[position]);
 
-                ImageView image = (ImageView) view.findViewById(R.id.image);
+                ImageView image = view.findViewById(R.id.image);
                 image.setImageResource(drawables[position]);
 
                 container.addView(view);

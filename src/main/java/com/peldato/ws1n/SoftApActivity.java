@@ -44,9 +44,9 @@ public class SoftApActivity extends Activity2Giz {
         setContentView(R.layout.activity_soft_ap);
         initTopBar(getString(R.string.connect_network));
 
-        mWifi = (EditText) findViewById(R.id.wifi_name);
-        mPassword = (EditText) findViewById(R.id.password);
-        listView = (ListView) findViewById(android.R.id.list);
+        mWifi = findViewById(R.id.wifi_name);
+        mPassword = findViewById(R.id.password);
+        listView = findViewById(android.R.id.list);
         mButton = findViewById(R.id.confirm_btn);
 
         mData = new ArrayList<>();

@@ -44,7 +44,7 @@ public class UnattributedActivity extends Activity4Device implements CmdQueryAcc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unattributed);
         initTopBar(getString(R.string.unattributed_accessories));
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
         mRefreshLayout.setColorSchemeResources(
                 android.R.color.holo_blue_light, android.R.color.holo_red_light,
                 android.R.color.holo_orange_light, android.R.color.holo_green_light);
@@ -54,10 +54,10 @@ public class UnattributedActivity extends Activity4Device implements CmdQueryAcc
                 write(new CmdQueryAccessoryOther(getPassword()).setOnCTDDataListener(UnattributedActivity.this));
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(android.R.id.list);
+        RecyclerView recyclerView = findViewById(android.R.id.list);
         mAdapter = new ExpandableAdapter();
         recyclerView.setAdapter(mAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
     }
 
     @Override
@@ -365,8 +365,8 @@ public class UnattributedActivity extends Activity4Device implements CmdQueryAcc
 
         public GroupHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            indicator = (ImageView) itemView.findViewById(R.id.indicator);
+            textView = itemView.findViewById(R.id.text);
+            indicator = itemView.findViewById(R.id.indicator);
         }
     }
 

@@ -56,8 +56,8 @@ public class ZoneListCustomAdapter extends BaseAdapter {
 			item = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_zone_select, parent,false);
 		}
 
-		TextView tv_menu_title = (TextView)item.findViewById(R.id.tv_menu_title);
-		LinearLayout linearLayout1 = (LinearLayout)item.findViewById(R.id.linearLayout1);
+		TextView tv_menu_title = item.findViewById(R.id.tv_menu_title);
+		LinearLayout linearLayout1 = item.findViewById(R.id.linearLayout1);
 
 		// Unnamed zones fall back to a numbered default name
 		if (list.get(position).getName().length() == 0) {

@@ -22,6 +22,7 @@ import com.peldato.swipeitem.DividerItemDecoration;
 import com.peldato.swipeitem.OnSwipeItemTouchListener;
 import com.peldato.swipeitem.SwipeViewHolder;
 import com.peldato.ws1n.baseactivity.Activity4Device;
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdCommand;
 import com.peldato.ws1n.protocol.CtdProtocol;
 import com.peldato.ws1n.protocol.GizProtocol;
@@ -33,6 +34,7 @@ import com.peldato.ws1n.protocol.ctd.commands.CmdSetAccessoryName;
 import com.peldato.ws1n.protocol.ctd.commands.CmdZoneAttr;
 import com.peldato.ws1n.protocol.ctd.commands.CmdZoneAvailable;
 import com.peldato.ws1n.utils.CTDDeviceMode;
+import com.peldato.ws1n.utils.CTDDeviceType;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.hiflying.commons.utils.ByteTool;
@@ -57,21 +59,21 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 		// and 0x40 give 10 locations, 0x80 alone gives 9, and anything else gives 8.
 		final int mode_flag = CTDDeviceMode.getFlag(deviceType, getDeviceInfo().getDeviceVersion());
 		isGsmNewType = (mode_flag & 1) == 1;
-		isNewType = (mode_flag & 0x60) == 0x60;
-		isNewZone = (mode_flag & 0x80) == 0x80;
+		isNewType = (mode_flag & CTDDeviceMode.NEW_DEVICE) == CTDDeviceMode.NEW_DEVICE;
+		isNewZone = (mode_flag & CTDDeviceMode.NEW_ZONE_PRI) == CTDDeviceMode.NEW_ZONE_PRI;
 		if (isGsmNewType) {
 			setContentView(R.layout.activity_zone_manage2);
-			mPicker1 = (NumberPicker) findViewById(R.id.picker_1);
-			mPicker2 = (NumberPicker) findViewById(R.id.picker_2);
-			mImageDelayAlarm = (ImageView) findViewById(R.id.delay_alarm_switch);
-			mImageArm = (ImageView) findViewById(R.id.arm_switch);
-			mImageHomeArm = (ImageView) findViewById(R.id.home_arm_switch);
-			mImageDisarm = (ImageView) findViewById(R.id.disarm_switch);
+			mLocationPicker = findViewById(R.id.picker_1);
+			mAlarmDurationPicker = findViewById(R.id.picker_2);
+			mImageDelayAlarm = findViewById(R.id.delay_alarm_switch);
+			mImageArm = findViewById(R.id.arm_switch);
+			mImageHomeArm = findViewById(R.id.home_arm_switch);
+			mImageDisarm = findViewById(R.id.disarm_switch);
 			if (isNewType) {
-				mPicker1.postInvalidate();
-				mPicker1.setMinValue(1);
-				mPicker1.setMaxValue(10);
-				mPicker1.setFormatter(new NumberPicker.Formatter() {
+				mLocationPicker.postInvalidate();
+				mLocationPicker.setMinValue(1);
+				mLocationPicker.setMaxValue(10);
+				mLocationPicker.setFormatter(new NumberPicker.Formatter() {
 					int[] ids = new int[]{R.string.setup_location1, R.string.setup_location2, R.string.setup_location3,
 							R.string.setup_location4, R.string.setup_location5, R.string.setup_location6,
 							R.string.setup_location7, R.string.setup_location8, R.string.setup_location9,
@@ -85,10 +87,10 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 					}
 				});
 			} else if (isNewZone) {
-				mPicker1.postInvalidate();
-				mPicker1.setMinValue(1);
-				mPicker1.setMaxValue(9);
-				mPicker1.setFormatter(new NumberPicker.Formatter() {
+				mLocationPicker.postInvalidate();
+				mLocationPicker.setMinValue(1);
+				mLocationPicker.setMaxValue(9);
+				mLocationPicker.setFormatter(new NumberPicker.Formatter() {
 					int[] ids = new int[]{R.string.setup_location1, R.string.setup_location2, R.string.setup_location3,
 							R.string.setup_location4, R.string.setup_location5, R.string.setup_location6,
 							R.string.setup_location7, R.string.setup_location8, R.string.setup_location9};
@@ -99,10 +101,10 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 					}
 				});
 			} else {
-				mPicker1.postInvalidate();
-				mPicker1.setMinValue(1);
-				mPicker1.setMaxValue(8);
-				mPicker1.setFormatter(new NumberPicker.Formatter() {
+				mLocationPicker.postInvalidate();
+				mLocationPicker.setMinValue(1);
+				mLocationPicker.setMaxValue(8);
+				mLocationPicker.setFormatter(new NumberPicker.Formatter() {
 					// This layout has 8 locations and skips setup_location3. Picker value 3
 					// therefore shows setup_location4.
 					int[] ids = new int[]{R.string.setup_location1, R.string.setup_location2, R.string.setup_location4,
@@ -115,9 +117,9 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 					}
 				});
 			}
-			mPicker2.setMinValue(0);
-			mPicker2.setMaxValue(5);
-			mPicker2.setFormatter(new NumberPicker.Formatter() {
+			mAlarmDurationPicker.setMinValue(0);
+			mAlarmDurationPicker.setMaxValue(5);
+			mAlarmDurationPicker.setFormatter(new NumberPicker.Formatter() {
 				@Override
 				public String format(int value) {
 					// A duration of 0 is shown as the "close" string, and 1 to 5 are shown as
@@ -131,7 +133,7 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 			findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					sendAttributes2Attr(mPicker1.getValue(), mPicker2.getValue(), isDelayAlarmChecked);
+					sendAttributes2Attr(mLocationPicker.getValue(), mAlarmDurationPicker.getValue(), isDelayAlarmChecked);
 				}
 			});
 			findViewById(R.id.delay_alarm).setOnClickListener(new View.OnClickListener() {
@@ -165,8 +167,8 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 			((CompoundButton) findViewById(R.id.radio_zone_doorbell)).setOnCheckedChangeListener(this);
 			((CompoundButton) findViewById(R.id.radio_zone_close)).setOnCheckedChangeListener(this);
 			((CompoundButton) findViewById(R.id.radio_zone_all)).setOnCheckedChangeListener(this);
-			mImageHomeArm = (ImageView) findViewById(R.id.home_arm_switch);
-			mImageSirenAlarm = (ImageView) findViewById(R.id.siren_alarm_switch);
+			mImageHomeArm = findViewById(R.id.home_arm_switch);
+			mImageSirenAlarm = findViewById(R.id.siren_alarm_switch);
 			findViewById(R.id.home_arm).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -180,7 +182,7 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 				}
 			});
 		}
-		mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
+		mRecyclerView = findViewById(android.R.id.list);
 		if (isGsmNewType && isNewType) {
 			// In this mode the list stays in the layout but is hidden. INVISIBLE keeps its space,
 			// unlike GONE.
@@ -189,7 +191,7 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 		mAdapter = new MAdapter();
 		mRecyclerView.setAdapter(mAdapter);
 		mRecyclerView.addOnItemTouchListener(new OnSwipeItemTouchListener(mRecyclerView));
-		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
 		Intent intent = getIntent();
 		initTopBar(intent.getStringExtra(ZoneNameKey));
 		mZoneNum = intent.getIntExtra(ZoneNumKey, -1);
@@ -285,7 +287,7 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 		}
 		// An attribute outside 1..5 leaves the current selection as it is.
 		if (id != 0) {
-			CompoundButton attributeChecked = (CompoundButton) findViewById(id);
+			CompoundButton attributeChecked = findViewById(id);
 			// The listener is detached while checking the button from a device reply. Otherwise
 			// onCheckedChanged would send the attribute back to the device as if the user had
 			// chosen it.
@@ -382,7 +384,7 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 				final Dialog dialog = new Dialog(ZoneManageActivity.this, R.style.transDialog);
 				dialog.setContentView(R.layout.dialog_input_text);
 				dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-				final EditText editText = (EditText) dialog.findViewById(R.id.text);
+				final EditText editText = dialog.findViewById(R.id.text);
 				editText.setHint(R.string.input_new_name);
 				editText.setText(name);
 				editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -517,7 +519,7 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 	private boolean isGsmNewType;
 	private int currentLocation;
 	private int currentAlarmDuration;
-	private NumberPicker mPicker1, mPicker2;
+	private NumberPicker mLocationPicker, mAlarmDurationPicker;
 
 	@Override
 	public void onCTDReceiveZoneAttr(int zone_num, int location, int location_duration, boolean is_location_alarm) {
@@ -525,8 +527,8 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 		setDelayAlarmChecked(is_location_alarm);
 		currentLocation = location;
 		currentAlarmDuration = location_duration;
-		mPicker1.setValue(location);
-		mPicker2.setValue(location_duration);
+		mLocationPicker.setValue(location);
+		mAlarmDurationPicker.setValue(location_duration);
 		if (isSetZoneAttr) {
 			isSetZoneAttr = false;
 			showCorrectToast(R.string.modify_success);
@@ -561,7 +563,7 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 		super.onSuccess(cmd);
 		switch (cmd) {
 			// enter accessory coding
-			case 51:
+			case CtdCode.EnterAccessoryCoding:
 				// This closes the progress dialog that write() opened for CmdEnterAccessoryCoding.
 				cancelProgressDialog();
 				break;
@@ -733,13 +735,13 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 		public int getItemCount() {
 			// these device types have no "add accessory" item
 			switch (deviceType) {
-				case 3:
-				case 5:
-				case 6:
-				case 7:
-				case 8:
-				case 9:
-				case 11:
+				case CTDDeviceType.WM2GR:
+				case CTDDeviceType.WM2FX:
+				case CTDDeviceType.WM2BX:
+				case CTDDeviceType.WM2B:
+				case CTDDeviceType.WM3GR:
+				case CTDDeviceType.WM3FX:
+				case CTDDeviceType.WM2Q:
 					return mDevices.size();
 				default:
 					return mDevices.size() + 1;
@@ -795,7 +797,7 @@ public class ZoneManageActivity extends Activity4Device implements CompoundButto
 
 		public DeviceHolder(SwipeHelper helper) {
 			super(helper);
-			nameView = (TextView) itemView.findViewById(R.id.text);
+			nameView = itemView.findViewById(R.id.text);
 			delBtn = itemView.findViewById(R.id.del_view);
 			renameBtn = itemView.findViewById(R.id.rename_view);
 		}

@@ -37,10 +37,10 @@ public class CentreSMSActivity extends AppCompatActivity {
         setContentView(R.layout.activity_center_sms);
         handler = new Handler();
 
-        location1 = (TextView) findViewById(R.id.location_1);
+        location1 = findViewById(R.id.location_1);
         location1.setVisibility(View.INVISIBLE);
 
-        titleView = (TextView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         titleView.setText(R.string.setting);
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,8 +48,8 @@ public class CentreSMSActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        mMode = (TextView) findViewById(R.id.device_mode);
-        mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        mMode = findViewById(R.id.device_mode);
+        mRadioGroup = findViewById(R.id.radio_group);
         mOnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -61,7 +61,7 @@ public class CentreSMSActivity extends AppCompatActivity {
             }
         };
         mRadioGroup.setOnCheckedChangeListener(mOnCheckedChangeListener);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setAdapter(new MAdapter(getSupportFragmentManager()));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int lastPosition = -1;
@@ -96,8 +96,8 @@ public class CentreSMSActivity extends AppCompatActivity {
         // This needs the starting intent to carry extras, because getExtras returns null when it
         // has none.
         mBundle = getIntent().getExtras();
-        mPhone = mBundle.getString("UserPhone");
-        mPassword = mBundle.getString("UserPassword");
+        mPhone = mBundle.getString(Utils.INTENT_USER_PHONE);
+        mPassword = mBundle.getString(Utils.INTENT_USER_CTRL_PASSWORD);
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class CtrlSMSFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Context context) {
         // The cast means this fragment only works inside CentreSMSActivity. The preferences are
         // fetched before super.onAttach.
-        mSP = ((CentreSMSActivity) getActivity()).getSharedPreferences("CTDSharedPreferences", Context.MODE_PRIVATE);
+        mSP = ((CentreSMSActivity) getActivity()).getSharedPreferences(Utils.SP_FILE_NAME, Context.MODE_PRIVATE);
         super.onAttach(context);
     }
 
@@ -50,10 +50,10 @@ public class CtrlSMSFragment extends Fragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
         mSMSSender = new SMSSender((CentreSMSActivity) getActivity());
         mBundle = ((CentreSMSActivity) getActivity()).getIntent().getExtras();
-        mPhone = mBundle.getString("UserPhone");
-        mPassword = mBundle.getString("UserPassword");
+        mPhone = mBundle.getString(Utils.INTENT_USER_PHONE);
+        mPassword = mBundle.getString(Utils.INTENT_USER_CTRL_PASSWORD);
         // -1 means no state has been saved yet, and initView then leaves all buttons as they are.
-        mState = mSP.getInt("DeviceState", -1);
+        mState = mSP.getInt(Utils.INTENT_DEVICE_STATE, -1);
 
         // These lookups search the whole activity layout, so the button ids must be unique across
         // both pages.
@@ -100,17 +100,17 @@ public class CtrlSMSFragment extends Fragment implements View.OnClickListener {
             case R.id.arm_btn:
                 // The string resource id is the key, not its text. The receiver maps it back to a
                 // state code.
-                intent.putExtra("IntentReceiverAction", R.string.order_arm_sms);
+                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_arm_sms);
                 // The order template is formatted with the password as its argument, so the
                 // template must take one string placeholder.
                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(R.string.order_arm_sms), mPassword), intent);
                 break;
             case R.id.disarm_btn:
-                intent.putExtra("IntentReceiverAction", R.string.order_disarm_sms);
+                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_disarm_sms);
                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(R.string.order_disarm_sms), mPassword), intent);
                 break;
             case R.id.home_arm_btn:
-                intent.putExtra("IntentReceiverAction", R.string.order_home_arm_sms);
+                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_home_arm_sms);
                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(R.string.order_home_arm_sms), mPassword), intent);
                 break;
         }
@@ -123,7 +123,7 @@ public class CtrlSMSFragment extends Fragment implements View.OnClickListener {
             // Only a successful result changes the stored state.
             if (getResultCode() == Activity.RESULT_OK) {
                 SharedPreferences.Editor editor = mSP.edit();
-                int key = intent.getIntExtra("IntentReceiverAction", -1);
+                int key = intent.getIntExtra(Utils.INTENT_RECEIVER_ACTION, -1);
                 // Only this screen's three orders change the state; the settings screens' texts
                 // come back on the same action and leave it as it is.
                 int state;
@@ -141,7 +141,7 @@ public class CtrlSMSFragment extends Fragment implements View.OnClickListener {
                         return;
                 }
                 initView(state);
-                editor.putInt("DeviceState", state);
+                editor.putInt(Utils.INTENT_DEVICE_STATE, state);
                 // commit writes synchronously, so the new state is stored before onReceive
                 // returns.
                 editor.commit();

@@ -27,9 +27,9 @@ import java.util.Locale;
  */
 public class SMSZoneManagerActivity extends AppCompatActivity {
 
-    private NumberPicker mPicker1;
-    private NumberPicker mPicker2;
-    private NumberPicker mPicker3;
+    private NumberPicker mZoneNumPicker;
+    private NumberPicker mLocationPicker;
+    private NumberPicker mAlarmDurationPicker;
     private ImageView mImageDelayAlarm;
     private ImageView mImageArm;
     private ImageView mImageHomeArm;
@@ -101,9 +101,9 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
                     // case, so only an empty edit is committed.
                     switch (intent.getIntExtra(Utils.INTENT_RECEIVER_ACTION, -1)) {
                         case R.string.order_arm_disarm_home_sms:
-                            Boolean armCheck = intent.getBooleanExtra(Utils.INTENT_DATA_1, false);
-                            Boolean homeArmCheck = intent.getBooleanExtra(Utils.INTENT_DATA_2, false);
-                            Boolean disarmCheck = intent.getBooleanExtra(Utils.INTENT_DATA_3, false);
+                            boolean armCheck = intent.getBooleanExtra(Utils.INTENT_DATA_1, false);
+                            boolean homeArmCheck = intent.getBooleanExtra(Utils.INTENT_DATA_2, false);
+                            boolean disarmCheck = intent.getBooleanExtra(Utils.INTENT_DATA_3, false);
 
                             editor.putBoolean(Utils.INTENT_ARM_CHECK, armCheck);
                             editor.putBoolean(Utils.INTENT_HOME_ARM_CHECK, homeArmCheck);
@@ -115,7 +115,7 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
                             break;
                         case R.string.order_delay_arm_sms:
                             // Another zone is selected: reset the switches to plain arm
-                            if (mPicker1.getValue() != currentNum) {
+                            if (mZoneNumPicker.getValue() != currentNum) {
                                 isArmChecked = true;
                                 isHomeArmChecked = false;
                                 isDisarmChecked = false;
@@ -157,9 +157,9 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smszone_manager);
-        mPicker1 = findViewById(R.id.zone_num);
-        mPicker2 = findViewById(R.id.zone_name);
-        mPicker3 = findViewById(R.id.alarm_tone);
+        mZoneNumPicker = findViewById(R.id.zone_num);
+        mLocationPicker = findViewById(R.id.zone_name);
+        mAlarmDurationPicker = findViewById(R.id.alarm_tone);
         mImageDelayAlarm = findViewById(R.id.delay_alarm_switch);
         mImageArm = findViewById(R.id.arm_switch);
         mImageHomeArm = findViewById(R.id.home_arm_switch);
@@ -189,16 +189,16 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
         // The confirmed zone, location and tone come back as currentNum, currentLocation and
         // currentAlarmDuration, so the delay switch and confirm act on the confirmed zone again.
         if (mSP.contains(Intent1))
-            mPicker1.setValue(currentNum = mSP.getInt(Intent1, -1));
+            mZoneNumPicker.setValue(currentNum = mSP.getInt(Intent1, -1));
         if (mSP.contains(Intent2))
-            mPicker2.setValue(currentLocation = mSP.getInt(Intent2, -1));
+            mLocationPicker.setValue(currentLocation = mSP.getInt(Intent2, -1));
         if (mSP.contains(Intent3))
-            mPicker3.setValue(currentAlarmDuration = mSP.getInt(Intent3, -1));
+            mAlarmDurationPicker.setValue(currentAlarmDuration = mSP.getInt(Intent3, -1));
 
         findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendAttributes2Attr(mPicker1.getValue(),mPicker2.getValue(),mPicker3.getValue(),isDelayAlarmChecked);
+                sendAttributes2Attr(mZoneNumPicker.getValue(),mLocationPicker.getValue(),mAlarmDurationPicker.getValue(),isDelayAlarmChecked);
             }
         });
 
@@ -208,7 +208,7 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
                 // Delay can be toggled only for the zone whose attributes were last confirmed. It
                 // resends that zone's stored location with the current alarm-tone value and the
                 // flag flipped.
-                if(mPicker1.getValue() == currentNum){
+                if(mZoneNumPicker.getValue() == currentNum){
                     sendAttributes2Attr(currentNum,currentLocation,currentAlarmDuration,!isDelayAlarmChecked);
                 }else{
                     Toast.makeText(SMSZoneManagerActivity.this,R.string.again,Toast.LENGTH_SHORT).show();
@@ -241,9 +241,9 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
     }
 
     private void init() {
-        mPicker1.setMinValue(1);
-        mPicker1.setMaxValue(99);
-        mPicker1.setFormatter(new NumberPicker.Formatter() {
+        mZoneNumPicker.setMinValue(1);
+        mZoneNumPicker.setMaxValue(99);
+        mZoneNumPicker.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
                 // Two-digit zone display, e.g. 7 → "07". Locale.ROOT keeps ASCII digits.
@@ -251,10 +251,10 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
             }
         });
 
-        mPicker2.postInvalidate();
-        mPicker2.setMinValue(1);
-        mPicker2.setMaxValue(9);
-        mPicker2.setFormatter(new NumberPicker.Formatter() {
+        mLocationPicker.postInvalidate();
+        mLocationPicker.setMinValue(1);
+        mLocationPicker.setMaxValue(9);
+        mLocationPicker.setFormatter(new NumberPicker.Formatter() {
             // Indexed by value - 1, so the 1..9 range must stay equal to the nine entries here.
             int[] ids = new int[]{R.string.setup_location1, R.string.setup_location2, R.string.setup_location3, R.string.setup_location4, R.string.setup_location5, R.string.setup_location6, R.string.setup_location7, R.string.setup_location8, R.string.setup_location9};
 
@@ -264,18 +264,18 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
         });
 
         // Alarm tone 0..5, where 0 is shown as the "close" string and 1..5 as plain numbers.
-        mPicker3.setMinValue(0);
-        mPicker3.setMaxValue(5);
-        mPicker3.setValue(currentAlarmDuration);
+        mAlarmDurationPicker.setMinValue(0);
+        mAlarmDurationPicker.setMaxValue(5);
+        mAlarmDurationPicker.setValue(currentAlarmDuration);
         // User changes update currentAlarmDuration, which the delay toggle sends in place of the
         // last confirmed value.
-        mPicker3.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        mAlarmDurationPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 currentAlarmDuration = newVal;
             }
         });
-        mPicker3.setFormatter(new NumberPicker.Formatter() {
+        mAlarmDurationPicker.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
                 if (value == 0)
@@ -309,7 +309,7 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
         intent.putExtra(Utils.INTENT_DATA_3, disarmCheck);
 
         mSMSSender.attemptSendSMS(mPhone, String.format(getString(R.string.order_arm_disarm_home_sms), mPassword,
-                mPicker1.getValue(), armCheck ? 1 : 0, homeArmCheck ? 1 : 0, disarmCheck ? 1 : 0), intent);
+                mZoneNumPicker.getValue(), armCheck ? 1 : 0, homeArmCheck ? 1 : 0, disarmCheck ? 1 : 0), intent);
     }
 
     /**
@@ -326,7 +326,7 @@ public class SMSZoneManagerActivity extends AppCompatActivity {
 
         // The delay flag is only sent for the confirmed zone. For any other zone it is forced to 0
         // and false, e.g. currentNum 3, picker 5, now true → the message ends in 0.
-        if (currentNum == mPicker1.getValue()) {
+        if (currentNum == mZoneNumPicker.getValue()) {
             intent.putExtra(Utils.INTENT_DATA_4, now);
             mSMSSender.attemptSendSMS(mPhone, String.format(getString(R.string.order_delay_arm_sms), mPassword,
                     num,

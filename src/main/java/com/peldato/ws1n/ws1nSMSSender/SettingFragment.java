@@ -66,7 +66,7 @@ public class SettingFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         // The host activity must be a CentreSMSActivity, or this cast throws ClassCastException.
-        mSP = ((CentreSMSActivity)getActivity()).getSharedPreferences("CTDSharedPreferences", Context.MODE_PRIVATE);
+        mSP = ((CentreSMSActivity)getActivity()).getSharedPreferences(Utils.SP_FILE_NAME, Context.MODE_PRIVATE);
         super.onAttach(context);
     }
 
@@ -82,19 +82,19 @@ public class SettingFragment extends Fragment {
         // The launching intent must carry extras with UserPhone and UserPassword. Without any
         // extras, mBundle is null and the next line throws.
         mBundle = ((CentreSMSActivity) getActivity()).getIntent().getExtras();
-        mPhone = mBundle.getString("UserPhone");
-        mPassword = mBundle.getString("UserPassword");
+        mPhone = mBundle.getString(Utils.INTENT_USER_PHONE);
+        mPassword = mBundle.getString(Utils.INTENT_USER_CTRL_PASSWORD);
         // These must be read before MAdapter is constructed, because its constructor copies them
         // into the switch rows. Missing keys default to on, except remoteSirenSms, which defaults
         // to off.
-        SwitchState[0] = mSP.getBoolean("lowPowerPrompt", true);
-        SwitchState[1] = mSP.getBoolean("alarmVoice", true);
-        SwitchState[2] = mSP.getBoolean("tamperSmsPrompt", true);
-        SwitchState[3] = mSP.getBoolean("remoteSirenSms", false);
-        SwitchState[4] = mSP.getBoolean("armPromptSms", true);
-        SwitchState[5] = mSP.getBoolean("powerDownPrompt", true);
-        SwitchState[6] = mSP.getBoolean("smsReply", true);
-        SwitchState[7] = mSP.getBoolean("silentMode", true);
+        SwitchState[0] = mSP.getBoolean(Utils.INTENT_LOW_POWER_PROMPT, true);
+        SwitchState[1] = mSP.getBoolean(Utils.INTENT_ALARM_VOICE, true);
+        SwitchState[2] = mSP.getBoolean(Utils.INTENT_TAMPER_SMS_PROMPT, true);
+        SwitchState[3] = mSP.getBoolean(Utils.INTENT_REMOTE_SIREN_SMS, false);
+        SwitchState[4] = mSP.getBoolean(Utils.INTENT_ARM_PROMPT_SMS, true);
+        SwitchState[5] = mSP.getBoolean(Utils.INTENT_POWER_DOWN_SMS_PROMPT, true);
+        SwitchState[6] = mSP.getBoolean(Utils.INTENT_SMS_REPLY, true);
+        SwitchState[7] = mSP.getBoolean(Utils.INTENT_SILENT_MODE, true);
         // Created before the adapter, because every send button in the rows goes through
         // mSMSSender.
         mSMSSender = new SMSSender((CentreSMSActivity) getActivity());
@@ -222,8 +222,8 @@ public class SettingFragment extends Fragment {
                 @Override
                 public void onClick(RecyclerView.Adapter adapter, int p) {
                     Intent intent = new Intent(((CentreSMSActivity) getActivity()), SMSZoneManagerActivity.class);
-                    intent.putExtra("UserPassword", mPassword);
-                    intent.putExtra("UserPhone", mPhone);
+                    intent.putExtra(Utils.INTENT_USER_CTRL_PASSWORD, mPassword);
+                    intent.putExtra(Utils.INTENT_USER_PHONE, mPhone);
                     startActivity(intent);
                 }
             });
@@ -244,9 +244,9 @@ public class SettingFragment extends Fragment {
 
                     // Each header click reloads the delay values from preferences. Unset values are
                     // ChildDelay's defaults, the ones that restore sends.
-                    childDelay.setValue0(mSP.getInt("alarmTime", childDelay.getDefaultValue(0)));
-                    childDelay.setValue1(mSP.getInt("armDelay", childDelay.getDefaultValue(1)));
-                    childDelay.setValue2(mSP.getInt("alarmDelay", childDelay.getDefaultValue(2)));
+                    childDelay.setValue0(mSP.getInt(Utils.INTENT_ALARM_TIME, childDelay.getDefaultValue(0)));
+                    childDelay.setValue1(mSP.getInt(Utils.INTENT_ARM_DELAY, childDelay.getDefaultValue(1)));
+                    childDelay.setValue2(mSP.getInt(Utils.INTENT_ALARM_DELAY, childDelay.getDefaultValue(2)));
                     childDelay.getValue0();
                     childDelay.getValue1();
                     childDelay.getValue2();
@@ -268,12 +268,12 @@ public class SettingFragment extends Fragment {
                 public void onClick(RecyclerView.Adapter adapter, int p) {
                     // Preference key suffixes are 1-based (gsmPhone1..3, telPhone1..6), while
                     // array indices are 0-based.
-                    String[] gsms = new String[]{mSP.getString("gsmPhone1", ""), mSP.getString("gsmPhone2", ""), mSP.getString("gsmPhone3", "")};
+                    String[] gsms = new String[]{mSP.getString(Utils.INTENT_GSM_PHONE1, ""), mSP.getString(Utils.INTENT_GSM_PHONE2, ""), mSP.getString(Utils.INTENT_GSM_PHONE3, "")};
                     childNumber.setGsms(gsms);
                     String[] tels = new String[]{
-                            mSP.getString("telPhone1", ""), mSP.getString("telPhone2", ""),
-                            mSP.getString("telPhone3", ""), mSP.getString("telPhone4", ""),
-                            mSP.getString("telPhone5", ""), mSP.getString("telPhone6", "")};
+                            mSP.getString(Utils.INTENT_TEL_PHONE1, ""), mSP.getString(Utils.INTENT_TEL_PHONE2, ""),
+                            mSP.getString(Utils.INTENT_TEL_PHONE3, ""), mSP.getString(Utils.INTENT_TEL_PHONE4, ""),
+                            mSP.getString(Utils.INTENT_TEL_PHONE5, ""), mSP.getString(Utils.INTENT_TEL_PHONE6, "")};
                     childNumber.setTels(tels);
                 }
             });
@@ -290,8 +290,8 @@ public class SettingFragment extends Fragment {
                 public void onClick(RecyclerView.Adapter adapter, int p) {
                     // Reloads the stored centre number and user id on each header click. An empty
                     // string means nothing is stored and the row is unlocked.
-                    childCentreNum.setCentreNum(mSP.getString("centerPhone", ""));
-                    childCentreNum.setUserId(mSP.getString("userId", ""));
+                    childCentreNum.setCentreNum(mSP.getString(Utils.INTENT_CENTER_PHONE, ""));
+                    childCentreNum.setUserId(mSP.getString(Utils.INTENT_USER_ID, ""));
                 }
             });
             return groupCentreNum;
@@ -452,8 +452,8 @@ public class SettingFragment extends Fragment {
 
                             @Override
                             public void onClick(View v) {
-                                intent.putExtra("IntentReceiverAction", R.string.order_wireless_siren_sms);
-                                intent.putExtra("IntentData1", true);
+                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_wireless_siren_sms);
+                                intent.putExtra(Utils.INTENT_DATA_1, true);
                                 // The in-memory flag flips before sending, and the message takes
                                 // its 1 or 0 from that flag. The wirelessSiren preference changes
                                 // only when mSendReceive sees RESULT_OK.
@@ -466,9 +466,9 @@ public class SettingFragment extends Fragment {
 
                             @Override
                             public void onClick(View v) {
-                                intent.putExtra("IntentReceiverAction", R.string.order_wireless_siren_sms);
+                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_wireless_siren_sms);
                                 groupSiren.setChecked(false);
-                                intent.putExtra("IntentData1", false);
+                                intent.putExtra(Utils.INTENT_DATA_1, false);
                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(R.string.order_wireless_siren_sms), mPassword, groupSiren.isChecked() ? 1 : 0), intent);
                             }
                         });
@@ -482,8 +482,8 @@ public class SettingFragment extends Fragment {
 
                             @Override
                             public void onClick(View v) {
-                                intent.putExtra("IntentReceiverAction", R.string.order_door_open_prompt_sms);
-                                intent.putExtra("IntentData1", true);
+                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_door_open_prompt_sms);
+                                intent.putExtra(Utils.INTENT_DATA_1, true);
                                 // Same pattern as the siren: flag set first, message value 1 or 0
                                 // taken from it, preference written only on a successful result.
                                 groupDoorPrompt.setChecked(true);
@@ -495,9 +495,9 @@ public class SettingFragment extends Fragment {
 
                             @Override
                             public void onClick(View v) {
-                                intent.putExtra("IntentReceiverAction", R.string.order_door_open_prompt_sms);
+                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_door_open_prompt_sms);
                                 groupDoorPrompt.setChecked(false);
-                                intent.putExtra("IntentData1", false);
+                                intent.putExtra(Utils.INTENT_DATA_1, false);
                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(R.string.order_door_open_prompt_sms), mPassword, groupDoorPrompt.isChecked() ? 1 : 0), intent);
                             }
                         });
@@ -508,9 +508,9 @@ public class SettingFragment extends Fragment {
                     if (child == childCentreNum && holder instanceof NetworkHolder) {
                         final NetworkHolder networkHolder = (NetworkHolder) holder;
                         networkHolder.centreNumText.setText(childCentreNum.getCentreNum());
-                        final boolean isLock0 = !TextUtils.isEmpty(childCentreNum.getCentreNum());
-                        networkHolder.centreNumText.setEnabled(!isLock0);
-                        networkHolder.centreNumBtn.setImageState(new int[]{isLock0 ? android.R.attr.state_checked : 0}, true);
+                        final boolean isCentreNumLocked = !TextUtils.isEmpty(childCentreNum.getCentreNum());
+                        networkHolder.centreNumText.setEnabled(!isCentreNumLocked);
+                        networkHolder.centreNumBtn.setImageState(new int[]{isCentreNumLocked ? android.R.attr.state_checked : 0}, true);
 
                         networkHolder.centreNumBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -526,8 +526,8 @@ public class SettingFragment extends Fragment {
                                         centreNum = "";
                                     }
                                     Intent intent = new Intent();
-                                    intent.putExtra("IntentReceiverAction", R.string.order_center_phone_sms);
-                                    intent.putExtra("IntentData1", centreNum);
+                                    intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_center_phone_sms);
+                                    intent.putExtra(Utils.INTENT_DATA_1, centreNum);
                                     mSMSSender.attemptSendSMS(mPhone, String.format(getString(R.string.order_center_phone_sms), mPassword, 1, centreNum), intent);
                                 } else {
                                     networkHolder.centreNumText.setError(mFragment.getString(R.string.error_field_required));
@@ -536,9 +536,9 @@ public class SettingFragment extends Fragment {
                         });
 
                         networkHolder.userIdText.setText(childCentreNum.getUserId());
-                        final boolean isLock1 = !TextUtils.isEmpty(childCentreNum.getUserId());
-                        networkHolder.userIdText.setEnabled(!isLock1);
-                        networkHolder.userIdBtn.setImageState(new int[]{isLock1 ? android.R.attr.state_checked : 0}, true);
+                        final boolean isUserIdLocked = !TextUtils.isEmpty(childCentreNum.getUserId());
+                        networkHolder.userIdText.setEnabled(!isUserIdLocked);
+                        networkHolder.userIdBtn.setImageState(new int[]{isUserIdLocked ? android.R.attr.state_checked : 0}, true);
                         networkHolder.userIdBtn.setOnClickListener(new View.OnClickListener() {
                             @SuppressLint("StringFormatInvalid")
                             @Override
@@ -554,8 +554,8 @@ public class SettingFragment extends Fragment {
                                             userldId = "";
                                         }
                                         Intent intent = new Intent();
-                                        intent.putExtra("IntentReceiverAction", R.string.order_user_id_sms);
-                                        intent.putExtra("IntentData1", userldId);
+                                        intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_user_id_sms);
+                                        intent.putExtra(Utils.INTENT_DATA_1, userldId);
                                         mSMSSender.attemptSendSMS(mPhone, String.format(getString(R.string.order_user_id_sms), mPassword, userldId), intent);
                                     } else {
                                         networkHolder.userIdText.setError(mFragment.getString(R.string.error_invalid_code, 4));
@@ -600,9 +600,9 @@ public class SettingFragment extends Fragment {
                                                 tel = "";
                                             }
                                             Intent intent = new Intent();
-                                            intent.putExtra("IntentReceiverAction", R.string.order_tel_phone_sms);
-                                            intent.putExtra("IntentData1", finalI);
-                                            intent.putExtra("IntentData2", tel);
+                                            intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_tel_phone_sms);
+                                            intent.putExtra(Utils.INTENT_DATA_1, finalI);
+                                            intent.putExtra(Utils.INTENT_DATA_2, tel);
                                             // The message carries a 1-based slot number, while the
                                             // intent carries the 0-based index. Slot finalI 0 is
                                             // sent as 1, and mSendReceive stores it under
@@ -637,9 +637,9 @@ public class SettingFragment extends Fragment {
                                                 tel = "";
                                             }
                                             Intent intent = new Intent();
-                                            intent.putExtra("IntentReceiverAction", R.string.order_gsm_phone_sms);
-                                            intent.putExtra("IntentData1", finalI);
-                                            intent.putExtra("IntentData2", tel);
+                                            intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_gsm_phone_sms);
+                                            intent.putExtra(Utils.INTENT_DATA_1, finalI);
+                                            intent.putExtra(Utils.INTENT_DATA_2, tel);
                                             // Same 1-based slot in the message and 0-based index
                                             // in the intent as the tel rows. Slot 0 maps to
                                             // gsmPhone1.
@@ -676,15 +676,15 @@ public class SettingFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();
-                                intent.putExtra("IntentReceiverAction", R.string.order_delay_sms_confirm);
+                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_delay_sms_confirm);
                                 // The chosen values are written into childDelay at once. The
                                 // stored preferences change only when mSendReceive sees RESULT_OK.
                                 childDelay.setValue0(delayHolder.pickers[0].getValue());
                                 childDelay.setValue1(delayHolder.pickers[1].getValue());
                                 childDelay.setValue2(delayHolder.pickers[2].getValue());
-                                intent.putExtra("IntentData1", childDelay.getValue0());
-                                intent.putExtra("IntentData2", childDelay.getValue1());
-                                intent.putExtra("IntentData3", childDelay.getValue2());
+                                intent.putExtra(Utils.INTENT_DATA_1, childDelay.getValue0());
+                                intent.putExtra(Utils.INTENT_DATA_2, childDelay.getValue1());
+                                intent.putExtra(Utils.INTENT_DATA_3, childDelay.getValue2());
                                 // Argument order differs from picker order. The message gets
                                 // picker 1, picker 2, then picker 0. Value0, value1 and value2
                                 // come from alarmTime, armDelay and alarmDelay respectively. With
@@ -699,13 +699,13 @@ public class SettingFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();
-                                intent.putExtra("IntentReceiverAction", R.string.order_delay_sms_restore);
+                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, R.string.order_delay_sms_restore);
                                 childDelay.setValue0(childDelay.getDefaultValue(0));
                                 childDelay.setValue1(childDelay.getDefaultValue(1));
                                 childDelay.setValue2(childDelay.getDefaultValue(2));
-                                intent.putExtra("IntentData1", childDelay.getValue0());
-                                intent.putExtra("IntentData2", childDelay.getValue1());
-                                intent.putExtra("IntentData3", childDelay.getValue2());
+                                intent.putExtra(Utils.INTENT_DATA_1, childDelay.getValue0());
+                                intent.putExtra(Utils.INTENT_DATA_2, childDelay.getValue1());
+                                intent.putExtra(Utils.INTENT_DATA_3, childDelay.getValue2());
                                 // Uses the same 1, 2, 0 argument order as the confirm button, so
                                 // both messages share one layout.
                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(R.string.order_delay_sms_restore), mPassword,
@@ -740,9 +740,9 @@ public class SettingFragment extends Fragment {
                                         switch (childSwitches.getNameId()) {
                                             case R.string.low_power_prompt:
                                                 order = R.string.order_low_power_prompt_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(true);
-                                                intent.putExtra("IntentData1", true);
+                                                intent.putExtra(Utils.INTENT_DATA_1, true);
                                                 // The open button always sends 1 and reports true.
                                                 // The close listener below sends 0 and reports
                                                 // false.
@@ -750,51 +750,51 @@ public class SettingFragment extends Fragment {
                                                 break;
                                             case R.string.alarm_voice:
                                                 order = R.string.order_alarm_voice_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(true);
-                                                intent.putExtra("IntentData1", true);
+                                                intent.putExtra(Utils.INTENT_DATA_1, true);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 1), intent);
                                                 break;
                                             case R.string.tamper_sms_prompt:
                                                 order = R.string.order_tamper_sms_prompt_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(true);
-                                                intent.putExtra("IntentData1", true);
+                                                intent.putExtra(Utils.INTENT_DATA_1, true);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 1), intent);
                                                 break;
                                             case R.string.remote_siren:
                                                 order = R.string.order_remote_siren_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(true);
-                                                intent.putExtra("IntentData1", true);
+                                                intent.putExtra(Utils.INTENT_DATA_1, true);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 1), intent);
                                                 break;
                                             case R.string.arm_sms_prompt:
                                                 order = R.string.order_arm_sms_prompt_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(true);
-                                                intent.putExtra("IntentData1", true);
+                                                intent.putExtra(Utils.INTENT_DATA_1, true);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 1), intent);
                                                 break;
                                             case R.string.power_down_sms_prompt:
                                                 order = R.string.order_prower_down_sms_prompt_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(true);
-                                                intent.putExtra("IntentData1", true);
+                                                intent.putExtra(Utils.INTENT_DATA_1, true);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 1), intent);
                                                 break;
                                             case R.string.sms_reply:
                                                 order = R.string.order_sms_reply_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(true);
-                                                intent.putExtra("IntentData1", true);
+                                                intent.putExtra(Utils.INTENT_DATA_1, true);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 1), intent);
                                                 break;
                                             case R.string.silent_mode:
                                                 order = R.string.order_silent_mode_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(true);
-                                                intent.putExtra("IntentData1", true);
+                                                intent.putExtra(Utils.INTENT_DATA_1, true);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 1), intent);
                                                 break;
                                         }
@@ -809,58 +809,58 @@ public class SettingFragment extends Fragment {
                                         switch (childSwitches.getNameId()) {
                                             case R.string.low_power_prompt:
                                                 order = R.string.order_low_power_prompt_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(false);
-                                                intent.putExtra("IntentData1", false);
+                                                intent.putExtra(Utils.INTENT_DATA_1, false);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 0), intent);
                                                 break;
                                             case R.string.alarm_voice:
                                                 order = R.string.order_alarm_voice_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(false);
-                                                intent.putExtra("IntentData1", false);
+                                                intent.putExtra(Utils.INTENT_DATA_1, false);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 0), intent);
                                                 break;
                                             case R.string.tamper_sms_prompt:
                                                 order = R.string.order_tamper_sms_prompt_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(false);
-                                                intent.putExtra("IntentData1", false);
+                                                intent.putExtra(Utils.INTENT_DATA_1, false);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 0), intent);
                                                 break;
                                             case R.string.remote_siren:
                                                 order = R.string.order_remote_siren_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(false);
-                                                intent.putExtra("IntentData1", false);
+                                                intent.putExtra(Utils.INTENT_DATA_1, false);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 0), intent);
                                                 break;
                                             case R.string.arm_sms_prompt:
                                                 order = R.string.order_arm_sms_prompt_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(false);
-                                                intent.putExtra("IntentData1", false);
+                                                intent.putExtra(Utils.INTENT_DATA_1, false);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 0), intent);
                                                 break;
                                             case R.string.power_down_sms_prompt:
                                                 order = R.string.order_prower_down_sms_prompt_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(false);
-                                                intent.putExtra("IntentData1", false);
+                                                intent.putExtra(Utils.INTENT_DATA_1, false);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 0), intent);
                                                 break;
                                             case R.string.sms_reply:
                                                 order = R.string.order_sms_reply_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(false);
-                                                intent.putExtra("IntentData1", false);
+                                                intent.putExtra(Utils.INTENT_DATA_1, false);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 0), intent);
                                                 break;
                                             case R.string.silent_mode:
                                                 order = R.string.order_silent_mode_sms;
-                                                intent.putExtra("IntentReceiverAction", order);
+                                                intent.putExtra(Utils.INTENT_RECEIVER_ACTION, order);
                                                 childSwitches.setChecked(false);
-                                                intent.putExtra("IntentData1", false);
+                                                intent.putExtra(Utils.INTENT_DATA_1, false);
                                                 mSMSSender.attemptSendSMS(mPhone, String.format(getString(order), mPassword, 0), intent);
                                                 break;
                                         }
@@ -898,10 +898,10 @@ public class SettingFragment extends Fragment {
          */
         public void upMyItem(Group group) {
             if (group == groupSiren) {
-                Boolean siren = mSP.getBoolean("wirelessSiren", false);
+                boolean siren = mSP.getBoolean(Utils.INTENT_WIRELESS_SIREN, false);
                 groupSiren.setChecked(siren);
             }else if(group == groupDoorPrompt) {
-                Boolean doorPrompt = mSP.getBoolean("doorOpenPrompt", false);
+                boolean doorPrompt = mSP.getBoolean(Utils.INTENT_DOOR_OPEN_PROMPT, false);
                 groupDoorPrompt.setChecked(doorPrompt);
             }
             notifyItemChanged(group);
@@ -1157,112 +1157,112 @@ public class SettingFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             if (getResultCode() == Activity.RESULT_OK) {
                 SharedPreferences.Editor editor = mSP.edit();
-                switch (intent.getIntExtra("IntentReceiverAction", -1)) {
+                switch (intent.getIntExtra(Utils.INTENT_RECEIVER_ACTION, -1)) {
                     case R.string.order_low_power_prompt_sms:
-                        SwitchState[0] = intent.getBooleanExtra("IntentData1", false);
-                        editor.putBoolean("lowPowerPrompt", SwitchState[0]);
+                        SwitchState[0] = intent.getBooleanExtra(Utils.INTENT_DATA_1, false);
+                        editor.putBoolean(Utils.INTENT_LOW_POWER_PROMPT, SwitchState[0]);
                         break;
                     case R.string.order_alarm_voice_sms:
-                        SwitchState[1] = intent.getBooleanExtra("IntentData1", false);
-                        editor.putBoolean("alarmVoice", SwitchState[1]);
+                        SwitchState[1] = intent.getBooleanExtra(Utils.INTENT_DATA_1, false);
+                        editor.putBoolean(Utils.INTENT_ALARM_VOICE, SwitchState[1]);
                         break;
                     case R.string.order_tamper_sms_prompt_sms:
-                        SwitchState[2] = intent.getBooleanExtra("IntentData1", false);
-                        editor.putBoolean("tamperSmsPrompt", SwitchState[2]);
+                        SwitchState[2] = intent.getBooleanExtra(Utils.INTENT_DATA_1, false);
+                        editor.putBoolean(Utils.INTENT_TAMPER_SMS_PROMPT, SwitchState[2]);
                         break;
                     case R.string.order_remote_siren_sms:
-                        SwitchState[3] = intent.getBooleanExtra("IntentData1", false);
-                        editor.putBoolean("remoteSirenSms", SwitchState[3]);
+                        SwitchState[3] = intent.getBooleanExtra(Utils.INTENT_DATA_1, false);
+                        editor.putBoolean(Utils.INTENT_REMOTE_SIREN_SMS, SwitchState[3]);
                         break;
                     case R.string.order_arm_sms_prompt_sms:
-                        SwitchState[4] = intent.getBooleanExtra("IntentData1", false);
-                        editor.putBoolean("armPromptSms", SwitchState[4]);
+                        SwitchState[4] = intent.getBooleanExtra(Utils.INTENT_DATA_1, false);
+                        editor.putBoolean(Utils.INTENT_ARM_PROMPT_SMS, SwitchState[4]);
                         break;
                     case R.string.order_prower_down_sms_prompt_sms:
-                        SwitchState[5] = intent.getBooleanExtra("IntentData1", false);
-                        editor.putBoolean("powerDownPrompt", SwitchState[5]);
+                        SwitchState[5] = intent.getBooleanExtra(Utils.INTENT_DATA_1, false);
+                        editor.putBoolean(Utils.INTENT_POWER_DOWN_SMS_PROMPT, SwitchState[5]);
                         break;
                     case R.string.order_sms_reply_sms:
                         // If the extra is missing, smsReply falls back to on, while the other
                         // switches fall back to off.
-                        SwitchState[6] = intent.getBooleanExtra("IntentData1", true);
-                        editor.putBoolean("smsReply", SwitchState[6]);
+                        SwitchState[6] = intent.getBooleanExtra(Utils.INTENT_DATA_1, true);
+                        editor.putBoolean(Utils.INTENT_SMS_REPLY, SwitchState[6]);
                         break;
                     case R.string.order_silent_mode_sms:
-                        SwitchState[7] = intent.getBooleanExtra("IntentData1", false);
-                        editor.putBoolean("silentMode", SwitchState[7]);
+                        SwitchState[7] = intent.getBooleanExtra(Utils.INTENT_DATA_1, false);
+                        editor.putBoolean(Utils.INTENT_SILENT_MODE, SwitchState[7]);
                         break;
                     case R.string.order_delay_sms_confirm:
                     case R.string.order_delay_sms_restore:
                         // A missing extra stores -1 for that delay.
-                        int alarmTime = intent.getIntExtra("IntentData1", -1);
-                        int armDelay = intent.getIntExtra("IntentData2", -1);
-                        int alarmDelay = intent.getIntExtra("IntentData3", -1);
-                        editor.putInt("alarmTime", alarmTime);
-                        editor.putInt("armDelay", armDelay);
-                        editor.putInt("alarmDelay", alarmDelay);
+                        int alarmTime = intent.getIntExtra(Utils.INTENT_DATA_1, -1);
+                        int armDelay = intent.getIntExtra(Utils.INTENT_DATA_2, -1);
+                        int alarmDelay = intent.getIntExtra(Utils.INTENT_DATA_3, -1);
+                        editor.putInt(Utils.INTENT_ALARM_TIME, alarmTime);
+                        editor.putInt(Utils.INTENT_ARM_DELAY, armDelay);
+                        editor.putInt(Utils.INTENT_ALARM_DELAY, alarmDelay);
                         break;
                     case R.string.order_door_open_prompt_sms:
                         // Only the preference is written here. groupDoorPrompt was already set
                         // when the button was pressed.
-                        editor.putBoolean("doorOpenPrompt", intent.getBooleanExtra("IntentData1", false));
+                        editor.putBoolean(Utils.INTENT_DOOR_OPEN_PROMPT, intent.getBooleanExtra(Utils.INTENT_DATA_1, false));
                         break;
                     case R.string.order_wireless_siren_sms:
-                        Boolean wirelessSiren = intent.getBooleanExtra("IntentData1", false);
-                        editor.putBoolean("wirelessSiren", wirelessSiren);
+                        boolean wirelessSiren = intent.getBooleanExtra(Utils.INTENT_DATA_1, false);
+                        editor.putBoolean(Utils.INTENT_WIRELESS_SIREN, wirelessSiren);
                         Log.e("eeee", "onReceive: "+wirelessSiren );
                         break;
                     case R.string.order_center_phone_sms:
                         // May be an empty string, meaning the stored number was cleared.
-                        String centreNum = intent.getStringExtra("IntentData1");
-                        editor.putString("centerPhone", centreNum);
+                        String centreNum = intent.getStringExtra(Utils.INTENT_DATA_1);
+                        editor.putString(Utils.INTENT_CENTER_PHONE, centreNum);
                         mAdapter.getUpdateUI(R.string.order_center_phone_sms, centreNum);
                         break;
                     case R.string.order_user_id_sms:
-                        String userId = intent.getStringExtra("IntentData1");
-                        editor.putString("userId", userId);
+                        String userId = intent.getStringExtra(Utils.INTENT_DATA_1);
+                        editor.putString(Utils.INTENT_USER_ID, userId);
                         mAdapter.getUpdateUI(R.string.order_user_id_sms, userId);
                         break;
                     case R.string.order_gsm_phone_sms:
-                        int postion = intent.getIntExtra("IntentData1", -1);
-                        String num = intent.getStringExtra("IntentData2");
+                        int position = intent.getIntExtra(Utils.INTENT_DATA_1, -1);
+                        String num = intent.getStringExtra(Utils.INTENT_DATA_2);
                         // Index -1 (extra missing) or anything outside 0..2 writes no preference,
                         // but is still passed to the adapter below.
-                        switch (postion) {
+                        switch (position) {
                             case 0:
-                                editor.putString("gsmPhone1", num);
+                                editor.putString(Utils.INTENT_GSM_PHONE1, num);
                                 break;
                             case 1:
-                                editor.putString("gsmPhone2", num);
+                                editor.putString(Utils.INTENT_GSM_PHONE2, num);
                                 break;
                             case 2:
-                                editor.putString("gsmPhone3", num);
+                                editor.putString(Utils.INTENT_GSM_PHONE3, num);
                                 break;
                         }
-                        mAdapter.getUpdateNum(R.string.order_gsm_phone_sms, postion, num);
+                        mAdapter.getUpdateNum(R.string.order_gsm_phone_sms, position, num);
                         break;
                     case R.string.order_tel_phone_sms:
-                        int index = intent.getIntExtra("IntentData1", -1);
-                        String tel = intent.getStringExtra("IntentData2");
+                        int index = intent.getIntExtra(Utils.INTENT_DATA_1, -1);
+                        String tel = intent.getStringExtra(Utils.INTENT_DATA_2);
                         // The 0-based index maps to telPhone1..6. Other values write nothing.
                         switch (index) {
                             case 0:
-                                editor.putString("telPhone1", tel);
+                                editor.putString(Utils.INTENT_TEL_PHONE1, tel);
                                 break;
                             case 1:
-                                editor.putString("telPhone2", tel);
+                                editor.putString(Utils.INTENT_TEL_PHONE2, tel);
                                 break;
                             case 2:
-                                editor.putString("telPhone3", tel);
+                                editor.putString(Utils.INTENT_TEL_PHONE3, tel);
                                 break;
                             case 3:
-                                editor.putString("telPhone4", tel);
+                                editor.putString(Utils.INTENT_TEL_PHONE4, tel);
                                 break;
                             case 4:
-                                editor.putString("telPhone5", tel);
+                                editor.putString(Utils.INTENT_TEL_PHONE5, tel);
                                 break;
                             case 5:
-                                editor.putString("telPhone6", tel);
+                                editor.putString(Utils.INTENT_TEL_PHONE6, tel);
                                 break;
                         }
                         mAdapter.getUpdateNum(R.string.order_tel_phone_sms, index, tel);

@@ -42,13 +42,13 @@ public class Utils {
     public static final String INTENT_SMS_REPLY = "smsReply";
     public static final String INTENT_ALARM_VOICE = "alarmVoice";
     public static final String INTENT_LOW_POWER_PROMPT = "lowPowerPrompt";
-    public static final String INTENT_PROMPT_DOWN_SMS_PROMPT = "powerDownPrompt";
+    public static final String INTENT_POWER_DOWN_SMS_PROMPT = "powerDownPrompt";
     public static final String INTENT_TAMPER_SMS_PROMPT = "tamperSmsPrompt";
     public static final String INTENT_REMOTE_SIREN_SMS = "remoteSirenSms";
     public static final String INTENT_DOOR_OPEN_PROMPT = "doorOpenPrompt";
-    public static final String INTENT_SILTET_MODE = "silentMode";
+    public static final String INTENT_SILENT_MODE = "silentMode";
     public static final String INTENT_ARM_PROMPT_SMS = "armPromptSms";
-    public static final String INTENT_WIRELESS_SINER = "wirelessSiren";
+    public static final String INTENT_WIRELESS_SIREN = "wirelessSiren";
     public static final String INTENT_ARM_DELAY = "armDelay";
     public static final String INTENT_ALARM_TIME = "alarmTime";
     public static final String INTENT_USER_ID = "userId";
