@@ -30,6 +30,7 @@ import com.peldato.ws1n.centresetting.ctd.GroupSingle;
 import com.peldato.ws1n.centresetting.ctd.GroupSwitch;
 import com.peldato.ws1n.centresetting.ctd.GroupSwitches;
 import com.peldato.ws1n.centresetting.ctd.GroupZone;
+import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.ctd.commands.CmdAddZoneWithName;
 import com.peldato.ws1n.protocol.ctd.commands.CmdAlarmVoice;
 import com.peldato.ws1n.protocol.ctd.commands.CmdArmSMSPrompt;
@@ -499,7 +500,7 @@ public class SetExpandableAdapter
                         if (groupZone.getChildList() != null) {
                             // Dialog code 42 is also used to rename an existing zone. Here it is
                             // given a free zone number instead.
-                            mFragment.showInputTextDialog(42,
+                            mFragment.showInputTextDialog(CtdCode.AddZoneWithName,
                                     groupZone.getFreeZoneNum(),
                                     SetExpandableAdapter.this, null);
                         }
@@ -517,7 +518,7 @@ public class SetExpandableAdapter
                             mFragment.startActivity(null, 2);
                         } else if (groupZone.getChildList() != null) {
                             ((CentreActivity) mFragment.getActivity()).showErrorToast(R.string.need_add_zone);
-                            mFragment.showInputTextDialog(42,
+                            mFragment.showInputTextDialog(CtdCode.AddZoneWithName,
                                     groupZone.getFreeZoneNum(),
                                     SetExpandableAdapter.this, null);
                         }
@@ -540,7 +541,7 @@ public class SetExpandableAdapter
                     @Override
                     public void onClick(RecyclerView.Adapter adapter, int position) {
                         if (groupZone.getChildList() != null) {
-                            mFragment.showInputTextDialog(42,
+                            mFragment.showInputTextDialog(CtdCode.AddZoneWithName,
                                     groupZone.getFreeZoneNum(),
                                     SetExpandableAdapter.this, null);
                         }
@@ -773,7 +774,7 @@ public class SetExpandableAdapter
                         R.layout.fragment_set_single_edit, parent, false);
                 ((ImageView) view.findViewById(R.id.user_id)
                         .findViewById(R.id.image)).setImageResource(R.drawable.telephone);
-                TextView editText = (TextView) view.findViewById(R.id.user_id).findViewById(R.id.text);
+                TextView editText = view.findViewById(R.id.user_id).findViewById(R.id.text);
                 editText.setHint(R.string.input_user_id);
                 // Caps typed input at 4 characters, the exact length the user ID button requires.
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
@@ -1131,7 +1132,7 @@ public class SetExpandableAdapter
                 holder2.renameBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mFragment.showInputTextDialog(49, childDevice.getNum(), SetExpandableAdapter.this, childDevice.getName());
+                        mFragment.showInputTextDialog(CtdCode.SetRemoteControlName, childDevice.getNum(), SetExpandableAdapter.this, childDevice.getName());
                     }
                 });
                 // DeviceHolder is shared with zone rows, which set a row click. Clearing it stops
@@ -1167,7 +1168,7 @@ public class SetExpandableAdapter
                 holder2.renameBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mFragment.showInputTextDialog(42, childDevice.getNum(), SetExpandableAdapter.this, childDevice.getName());
+                        mFragment.showInputTextDialog(CtdCode.AddZoneWithName, childDevice.getNum(), SetExpandableAdapter.this, childDevice.getName());
                     }
                 });
                 holder2.itemView.setOnClickListener(new View.OnClickListener() {
@@ -1629,7 +1630,7 @@ public class SetExpandableAdapter
 
         DeviceHolder(SwipeHelper swipeHelper) {
             super(swipeHelper);
-            nameView = (TextView) itemView.findViewById(R.id.text);
+            nameView = itemView.findViewById(R.id.text);
             delBtn = itemView.findViewById(R.id.del_view);
             renameBtn = itemView.findViewById(R.id.rename_view);
         }
@@ -1642,8 +1643,8 @@ public class SetExpandableAdapter
 
         SwitchesHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.text);
-            indicator = (ImageView) itemView.findViewById(R.id.indicator);
+            nameView = itemView.findViewById(R.id.text);
+            indicator = itemView.findViewById(R.id.indicator);
         }
     }
 
@@ -1656,10 +1657,10 @@ public class SetExpandableAdapter
 
         NetworkHolder(View itemView) {
             super(itemView);
-            userIdText = (TextView) itemView.findViewById(R.id.user_id).findViewById(R.id.text);
-            userIdBtn = (ImageView) itemView.findViewById(R.id.user_id).findViewById(R.id.confirm_btn);
-            centreNumText = (TextView) itemView.findViewById(R.id.center_num).findViewById(R.id.text);
-            centreNumBtn = (ImageView) itemView.findViewById(R.id.center_num).findViewById(R.id.confirm_btn);
+            userIdText = itemView.findViewById(R.id.user_id).findViewById(R.id.text);
+            userIdBtn = itemView.findViewById(R.id.user_id).findViewById(R.id.confirm_btn);
+            centreNumText = itemView.findViewById(R.id.center_num).findViewById(R.id.text);
+            centreNumBtn = itemView.findViewById(R.id.center_num).findViewById(R.id.confirm_btn);
         }
     }
 
@@ -1669,8 +1670,8 @@ public class SetExpandableAdapter
 
         StringHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            button = (ImageView) itemView.findViewById(R.id.confirm_btn);
+            textView = itemView.findViewById(R.id.text);
+            button = itemView.findViewById(R.id.confirm_btn);
         }
     }
 
@@ -1705,16 +1706,16 @@ public class SetExpandableAdapter
             telButtons = new ImageView[telIds.length];
             for (int i = 0; i < telIds.length; i++) {
                 View view = itemView.findViewById(telIds[i]);
-                telText[i] = (TextView) view.findViewById(R.id.text);
-                telButtons[i] = (ImageView) view.findViewById(R.id.confirm_btn);
+                telText[i] = view.findViewById(R.id.text);
+                telButtons[i] = view.findViewById(R.id.confirm_btn);
             }
             if (type == type_number_gsm) {
                 gsmText = new TextView[gsmIds.length];
                 gsmButtons = new ImageView[gsmIds.length];
                 for (int i = 0; i < gsmIds.length; i++) {
                     View view = itemView.findViewById(gsmIds[i]);
-                    gsmText[i] = (TextView) view.findViewById(R.id.text);
-                    gsmButtons[i] = (ImageView) view.findViewById(R.id.confirm_btn);
+                    gsmText[i] = view.findViewById(R.id.text);
+                    gsmButtons[i] = view.findViewById(R.id.confirm_btn);
                 }
             }
         }
@@ -1731,10 +1732,10 @@ public class SetExpandableAdapter
             // Only two pickers, showing delay values 1 and 2. Alarm time is driven by the siren
             // response switch.
             pickers = new NumberPicker[2];
-            pickers[0] = (NumberPicker) itemView.findViewById(R.id.picker_1);
-            pickers[1] = (NumberPicker) itemView.findViewById(R.id.picker_2);
-            confirmBtn = (Button) itemView.findViewById(R.id.confirm);
-            restoreBtn = (Button) itemView.findViewById(R.id.restore);
+            pickers[0] = itemView.findViewById(R.id.picker_1);
+            pickers[1] = itemView.findViewById(R.id.picker_2);
+            confirmBtn = itemView.findViewById(R.id.confirm);
+            restoreBtn = itemView.findViewById(R.id.restore);
         }
     }
 
@@ -1747,11 +1748,11 @@ public class SetExpandableAdapter
         DelayHolder(View itemView) {
             super(itemView);
             pickers = new NumberPicker[3];
-            pickers[0] = (NumberPicker) itemView.findViewById(R.id.picker_0);
-            pickers[1] = (NumberPicker) itemView.findViewById(R.id.picker_1);
-            pickers[2] = (NumberPicker) itemView.findViewById(R.id.picker_2);
-            confirmBtn = (Button) itemView.findViewById(R.id.confirm);
-            restoreBtn = (Button) itemView.findViewById(R.id.restore);
+            pickers[0] = itemView.findViewById(R.id.picker_0);
+            pickers[1] = itemView.findViewById(R.id.picker_1);
+            pickers[2] = itemView.findViewById(R.id.picker_2);
+            confirmBtn = itemView.findViewById(R.id.confirm);
+            restoreBtn = itemView.findViewById(R.id.restore);
         }
     }
 
@@ -1762,7 +1763,7 @@ public class SetExpandableAdapter
 
         PickerHolder(View itemView) {
             super(itemView);
-            picker = (NumberPicker) itemView.findViewById(R.id.picker);
+            picker = itemView.findViewById(R.id.picker);
             confirmBtn = itemView.findViewById(R.id.confirm_btn);
         }
     }
@@ -1775,9 +1776,9 @@ public class SetExpandableAdapter
 
         GroupHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            indicator = (ImageView) itemView.findViewById(R.id.indicator);
+            imageView = itemView.findViewById(R.id.image);
+            textView = itemView.findViewById(R.id.text);
+            indicator = itemView.findViewById(R.id.indicator);
         }
     }
 }
