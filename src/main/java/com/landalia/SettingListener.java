@@ -55,20 +55,20 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetCheckDevicePassword(int arg0, int arg1, String arg2) {
-		Log.e(TAG, "ACK_vRetCheckDevicePassword:" + arg1);
+	public void ACK_vRetCheckDevicePassword(int arg0, int result, String deviceId) {
+		Log.e(TAG, "ACK_vRetCheckDevicePassword:" + result);
 		Intent bintent = new Intent();
 		bintent.setAction("com.peldato.yoosee.ACK_RET_CHECK_PASSWORD");
-		bintent.putExtra("result", arg1);
-		bintent.putExtra("deviceId", arg2);
+		bintent.putExtra("result", result);
+		bintent.putExtra("deviceId", deviceId);
 		MyApp.app.sendBroadcast(bintent);
 	}
 
 	@Override
-	public void ACK_vRetGetNpcSettings(String strContact, int arg1, int arg2) {
-		Log.e(TAG, "ACK_vRetGetNpcSettings:" + arg2);
+	public void ACK_vRetGetNpcSettings(String strContact, int arg1, int result) {
+		Log.e(TAG, "ACK_vRetGetNpcSettings:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg2);
+		intent.putExtra("result", result);
 		intent.putExtra("contactId", strContact);
 		intent.setAction("com.peldato.yoosee.ACK_RET_GET_NPC_SETTINGS");
 		MyApp.app.sendBroadcast(intent);
@@ -132,29 +132,29 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetDeviceTime(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetSetDeviceTime:" + arg1);
+	public void ACK_vRetSetDeviceTime(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetSetDeviceTime:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_TIME");
 		MyApp.app.sendBroadcast(intent);
 	}
 
 	@Override
-	public void ACK_vRetGetDeviceTime(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetGetDeviceTime:" + arg1);
+	public void ACK_vRetGetDeviceTime(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetGetDeviceTime:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_GET_TIME");
 		MyApp.app.sendBroadcast(intent);
 
 	}
 
 	@Override
-	public void ACK_vRetSetNpcSettingsVideoFormat(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetSetNpcSettingsVideoFormat:" + arg1);
+	public void ACK_vRetSetNpcSettingsVideoFormat(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetSetNpcSettingsVideoFormat:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_VIDEO_FORMAT");
 		MyApp.app.sendBroadcast(intent);
 
@@ -180,11 +180,11 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetNpcSettingsVideoVolume(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetSetNpcSettingsVideoVolume:" + arg1);
+	public void ACK_vRetSetNpcSettingsVideoVolume(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetSetNpcSettingsVideoVolume:" + result);
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_VIDEO_VOLUME");
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		MyApp.app.sendBroadcast(intent);
 	}
 
@@ -207,11 +207,11 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetDevicePassword(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetSetDevicePassword:" + arg1);
+	public void ACK_vRetSetDevicePassword(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetSetDevicePassword:" + result);
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_DEVICE_PASSWORD");
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		MyApp.app.sendBroadcast(intent);
 
 	}
@@ -227,11 +227,11 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetNpcSettingsNetType(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetSetNpcSettingsNetType:" + arg1);
+	public void ACK_vRetSetNpcSettingsNetType(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetSetNpcSettingsNetType:" + result);
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_NET_TYPE");
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		MyApp.app.sendBroadcast(intent);
 	}
 
@@ -296,10 +296,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetGetAlarmBindId(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetGetAlarmBindId:" + arg1);
+	public void ACK_vRetGetAlarmBindId(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetGetAlarmBindId:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_GET_BIND_ALARM_ID");
 		// arg0 is sent back as a decimal string under srcID.
 		intent.putExtra("srcID", String.valueOf(arg0));
@@ -434,10 +434,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetNpcSettingsRecordType(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetSetNpcSettingsRecordType:" + arg1);
+	public void ACK_vRetSetNpcSettingsRecordType(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetSetNpcSettingsRecordType:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_RECORD_TYPE");
 		MyApp.app.sendBroadcast(intent);
 	}
@@ -462,10 +462,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetNpcSettingsRecordTime(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetSetNpcSettingsRecordTime:" + arg1);
+	public void ACK_vRetSetNpcSettingsRecordTime(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetSetNpcSettingsRecordTime:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_RECORD_TIME");
 		MyApp.app.sendBroadcast(intent);
 	}
@@ -490,10 +490,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetNpcSettingsRecordPlanTime(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetSetNpcSettingsRecordPlanTime:" + arg1);
+	public void ACK_vRetSetNpcSettingsRecordPlanTime(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetSetNpcSettingsRecordPlanTime:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_RECORD_PLAN_TIME");
 		MyApp.app.sendBroadcast(intent);
 
@@ -518,19 +518,19 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetDefenceArea(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetSetDefenceArea:" + arg1);
+	public void ACK_vRetSetDefenceArea(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetSetDefenceArea:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_DEFENCE_AREA");
 		MyApp.app.sendBroadcast(intent);
 	}
 
 	@Override
-	public void ACK_vRetClearDefenceAreaState(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetClearDefenceAreaState:" + arg1);
+	public void ACK_vRetClearDefenceAreaState(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetClearDefenceAreaState:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_CLEAR_DEFENCE_AREA");
 		MyApp.app.sendBroadcast(intent);
 	}
@@ -545,29 +545,29 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetGetDefenceArea(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetGetDefenceArea:" + arg1);
+	public void ACK_vRetGetDefenceArea(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetGetDefenceArea:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_GET_DEFENCE_AREA");
 		MyApp.app.sendBroadcast(intent);
 	}
 
 	@Override
-	public void vRetDefenceAreaResult(int arg0, ArrayList<int[]> defencearea,
+	public void vRetDefenceAreaResult(int result, ArrayList<int[]> defencearea,
 									  int iDefenceGroupCount, int iDefenceItemCount) {
-		Log.e(TAG, "vRetDefenceAreaResult:" + arg0);
+		Log.e(TAG, "vRetDefenceAreaResult:" + result);
 		// 1 marks the GET reply carrying the area data. Any other value goes out as the SET reply,
 		// together with the group and item counts.
-		if (arg0 == 1) {
+		if (result == 1) {
 			Intent intent = new Intent();
-			intent.putExtra("result", arg0);
+			intent.putExtra("result", result);
 			intent.setAction("com.peldato.yoosee.RET_GET_DEFENCE_AREA");
 			intent.putExtra("data", defencearea);
 			MyApp.app.sendBroadcast(intent);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("result", arg0);
+			intent.putExtra("result", result);
 			intent.setAction("com.peldato.yoosee.RET_SET_DEFENCE_AREA");
 			intent.putExtra("group", iDefenceGroupCount);
 			intent.putExtra("item", iDefenceItemCount);
@@ -674,12 +674,12 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetInitPassword(int arg0, int arg1) {
+	public void ACK_vRetSetInitPassword(int arg0, int result) {
 
-		Log.e(TAG, "ACK_vRetSetInitPassword:" + arg1);
+		Log.e(TAG, "ACK_vRetSetInitPassword:" + result);
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_INIT_PASSWORD");
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		MyApp.app.sendBroadcast(intent);
 	}
 
@@ -694,10 +694,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetGetDeviceVersion(int arg0, int arg1, int arg2) {
-		Log.e(TAG, "ACK_vRetGetDeviceVersion:" + arg1);
+	public void ACK_vRetGetDeviceVersion(int arg0, int result, int arg2) {
+		Log.e(TAG, "ACK_vRetGetDeviceVersion:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_GET_DEVICE_INFO");
 		MyApp.app.sendBroadcast(intent);
 	}
@@ -717,10 +717,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetCheckDeviceUpdate(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetCheckDeviceUpdate:" + arg1);
+	public void ACK_vRetCheckDeviceUpdate(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetCheckDeviceUpdate:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_CHECK_DEVICE_UPDATE");
 		MyApp.app.sendBroadcast(intent);
 
@@ -743,10 +743,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetDoDeviceUpdate(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetDoDeviceUpdate:" + arg1);
+	public void ACK_vRetDoDeviceUpdate(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetDoDeviceUpdate:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_DO_DEVICE_UPDATE");
 		MyApp.app.sendBroadcast(intent);
 	}
@@ -764,10 +764,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetCancelDeviceUpdate(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetCancelDeviceUpdate:" + arg1);
+	public void ACK_vRetCancelDeviceUpdate(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetCancelDeviceUpdate:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_CANCEL_DEVICE_UPDATE");
 		MyApp.app.sendBroadcast(intent);
 	}
@@ -784,10 +784,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetGetRecordFileList(int arg0, int arg1) {
-		Log.e(TAG, "ACK_vRetGetRecordFileList:" + arg1);
+	public void ACK_vRetGetRecordFileList(int arg0, int result) {
+		Log.e(TAG, "ACK_vRetGetRecordFileList:" + result);
 		Intent intent = new Intent();
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		intent.setAction("com.peldato.yoosee.ACK_RET_GET_PLAYBACK_FILES");
 		MyApp.app.sendBroadcast(intent);
 	}
@@ -894,8 +894,8 @@ public class SettingListener implements ISetting {
 	 * whatever happens inside the try.
 	 */
 	@Override
-	public void vRetCustomCmd(int nodeId, int arg1, byte[] arg2) {
-		String alarm_msg = new String(arg2);
+	public void vRetCustomCmd(int nodeId, int arg1, byte[] data) {
+		String alarm_msg = new String(data);
 
 		try {
 			String srcID = String.valueOf(nodeId);
@@ -994,7 +994,7 @@ public class SettingListener implements ISetting {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.USER_DEFINDE_MESSAGE");
 		intent.putExtra("fromwhichdevice", nodeId);
-		intent.putExtra("Data", arg2);
+		intent.putExtra("Data", data);
 		MyApp.app.sendBroadcast(intent);
 
 	}
@@ -1240,27 +1240,27 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetGPIO(int arg0, int arg1) {
+	public void ACK_vRetSetGPIO(int arg0, int result) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_GPIO");
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		MyApp.app.sendBroadcast(intent);
 	}
 
 	@Override
-	public void ACK_vRetSetGPIO1_0(int arg0, int arg1) {
+	public void ACK_vRetSetGPIO1_0(int arg0, int result) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_GPIO1_0");
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		MyApp.app.sendBroadcast(intent);
 
 	}
 
 	@Override
-	public void vRetSetGPIO(int arg0) {
+	public void vRetSetGPIO(int result) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.RET_SET_GPIO");
-		intent.putExtra("result", arg0);
+		intent.putExtra("result", result);
 		MyApp.app.sendBroadcast(intent);
 
 	}
@@ -1274,10 +1274,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetSetPreRecord(int arg0, int arg1) {
+	public void ACK_vRetSetPreRecord(int arg0, int state) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_PRE_RECORD");
-		intent.putExtra("state", arg1);
+		intent.putExtra("state", state);
 		MyApp.app.sendBroadcast(intent);
 
 	}
@@ -1300,29 +1300,29 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetGetSensorSwitchs(int arg0, int arg1) {
+	public void ACK_vRetGetSensorSwitchs(int arg0, int result) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_RET_GET_SENSOR_SWITCH");
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		MyApp.app.sendBroadcast(intent);
 
 	}
 
 	@Override
-	public void ACK_vRetSetSensorSwitchs(int arg0, int arg1) {
+	public void ACK_vRetSetSensorSwitchs(int arg0, int result) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_RET_SET_SENSOR_SWITCH");
-		intent.putExtra("result", arg1);
+		intent.putExtra("result", result);
 		MyApp.app.sendBroadcast(intent);
 
 	}
 
 	@Override
-	public void vRetGetSensorSwitchs(int arg0, ArrayList<int[]> sensorswitchs) {
+	public void vRetGetSensorSwitchs(int result, ArrayList<int[]> sensorswitchs) {
 
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.RET_GET_SENSOR_SWITCH");
-		intent.putExtra("result", arg0);
+		intent.putExtra("result", result);
 		intent.putExtra("data", sensorswitchs);
 		MyApp.app.sendBroadcast(intent);
 	}
@@ -1733,42 +1733,42 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void vRetGetDefenceWorkGroup(String arg0, byte[] arg1) {
+	public void vRetGetDefenceWorkGroup(String iSrcID, byte[] data) {
 		Intent intent = new Intent();
-		intent.putExtra("iSrcID", arg0);
-		intent.putExtra("data", arg1);
-		// arg1 needs at least two bytes, because byte 1 goes out as boption.
-		intent.putExtra("boption", arg1[1]);
+		intent.putExtra("iSrcID", iSrcID);
+		intent.putExtra("data", data);
+		// data needs at least two bytes, because byte 1 goes out as boption.
+		intent.putExtra("boption", data[1]);
 		intent.setAction("com.peldato.yoosee.RET_GET_DEFENCE_WORK_GROUP");
 		MyApp.app.sendBroadcast(intent);
 	}
 
 	@Override
-	public void vRetSetDefenceWorkGroup(String arg0, byte[] arg1) {
+	public void vRetSetDefenceWorkGroup(String iSrcID, byte[] data) {
 		Intent intent = new Intent();
-		intent.putExtra("iSrcID", arg0);
-		intent.putExtra("data", arg1);
-		// arg1 needs at least two bytes, because byte 1 goes out as boption.
-		intent.putExtra("boption", arg1[1]);
+		intent.putExtra("iSrcID", iSrcID);
+		intent.putExtra("data", data);
+		// data needs at least two bytes, because byte 1 goes out as boption.
+		intent.putExtra("boption", data[1]);
 		intent.setAction("com.peldato.yoosee.RET_SET_DEFENCE_WORK_GROUP");
 		MyApp.app.sendBroadcast(intent);
 
 	}
 
 	@Override
-	public void vRetFTPConfigInfo(String arg0, byte[] arg1) {
-		// arg1 must hold at least two bytes. Byte 1 equal to 0x01 or 0x6b routes to the GET
+	public void vRetFTPConfigInfo(String iSrcID, byte[] data) {
+		// data must hold at least two bytes. Byte 1 equal to 0x01 or 0x6b routes to the GET
 		// action; anything else routes to SET.
-		if (arg1[1] == 0x01 || arg1[1] == 0x6b) {
+		if (data[1] == 0x01 || data[1] == 0x6b) {
 			Intent intent = new Intent();
-			intent.putExtra("iSrcID", arg0);
-			intent.putExtra("data", arg1);
+			intent.putExtra("iSrcID", iSrcID);
+			intent.putExtra("data", data);
 			intent.setAction("com.peldato.yoosee.RET_GET_FTP_CONFIG_INFO");
 			MyApp.app.sendBroadcast(intent);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("iSrcID", arg0);
-			intent.putExtra("data", arg1);
+			intent.putExtra("iSrcID", iSrcID);
+			intent.putExtra("data", data);
 			intent.setAction("com.peldato.yoosee.RET_SET_FTP_CONFIG_INFO");
 			MyApp.app.sendBroadcast(intent);
 		}
@@ -1792,10 +1792,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void vRetDefenceAreaName(String arg0, byte[] arg1) {
+	public void vRetDefenceAreaName(String iSrcID, byte[] arg1) {
 		Log.e("wxy", "DefenceAreaName-data:" + Arrays.toString(arg1));
 		Intent intent = new Intent();
-		intent.putExtra("iSrcID", arg0);
+		intent.putExtra("iSrcID", iSrcID);
 		intent.putExtra("data", arg1);
 		// Byte 1 selects the action. Case 17 shares RET_GET_IS_PRESETMOTOROS with option 4 of
 		// vRetPresetMotorPos; receivers tell them apart by the isNew extra, which is set only
@@ -1833,10 +1833,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_OpenDoor(int arg0, int arg1) {
+	public void ACK_OpenDoor(int arg0, int state) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_OPEN_DOOR");
-		intent.putExtra("state", arg1);
+		intent.putExtra("state", state);
 		MyApp.app.sendBroadcast(intent);
 
 	}
@@ -1870,10 +1870,10 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void vRecvSetGPIOStatus(String arg0, byte[] arg1) {
+	public void vRecvSetGPIOStatus(String arg0, byte[] data) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.SET_GPIO_STATUS");
-		intent.putExtra("data", arg1);
+		intent.putExtra("data", data);
 		MyApp.app.sendBroadcast(intent);
 
 	}
@@ -1881,10 +1881,10 @@ public class SettingListener implements ISetting {
 
 
 	@Override
-	public void ACK_vRetGetFTPInfo(int arg0, int arg1) {
+	public void ACK_vRetGetFTPInfo(int arg0, int state) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_GET_FTP_INFO");
-		intent.putExtra("state", arg1);
+		intent.putExtra("state", state);
 		MyApp.app.sendBroadcast(intent);
 
 	}
@@ -1898,43 +1898,43 @@ public class SettingListener implements ISetting {
 	}
 
 	@Override
-	public void ACK_vRetGetPIRLight(int arg0, int arg1) {
+	public void ACK_vRetGetPIRLight(int arg0, int state) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_GET_PIRLight");
-		intent.putExtra("state", arg1);
+		intent.putExtra("state", state);
 		MyApp.app.sendBroadcast(intent);
 	}
 
 	@Override
-	public void ACK_vRetSetPIRLight(int arg0, int arg1) {
+	public void ACK_vRetSetPIRLight(int arg0, int state) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_SET_PIRLight");
-		intent.putExtra("state", arg1);
+		intent.putExtra("state", state);
 		MyApp.app.sendBroadcast(intent);
 	}
 
 	@Override
-	public void vRetFishInfo(String arg0, byte[] arg1) {
+	public void vRetFishInfo(String iSrcID, byte[] data) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.RET_GETFISHINFO");
-		intent.putExtra("iSrcID", arg0);
-		intent.putExtra("data", arg1);
+		intent.putExtra("iSrcID", iSrcID);
+		intent.putExtra("data", data);
 		MyApp.app.sendBroadcast(intent);
 	}
 
 	@Override
-	public void ACK_vRetGetDefenceWorkGroup(int arg0, int arg1) {
+	public void ACK_vRetGetDefenceWorkGroup(int arg0, int state) {
 		Intent intent = new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_GET_DEFENCE_WORK_GROUP");
-		intent.putExtra("state", arg1);
+		intent.putExtra("state", state);
 		MyApp.app.sendBroadcast(intent);
 	}
 
 	@Override
-	public void ACK_VRetGetPresetPos(int arg0, int arg1) {
+	public void ACK_VRetGetPresetPos(int arg0, int state) {
 		Intent intent=new Intent();
 		intent.setAction("com.peldato.yoosee.ACK_RET_PRESET_POS");
-		intent.putExtra("state", arg1);
+		intent.putExtra("state", state);
 		MyApp.app.sendBroadcast(intent);
 
 	}

@@ -12,14 +12,13 @@ public class StoreUtils {
     }
 
     boolean hasShown(int id) {
-        SharedPreferences settings = context.getSharedPreferences("showtips", 0);
+        SharedPreferences settings = context.getSharedPreferences("showtips", Context.MODE_PRIVATE);
         // Ids never stored read as false; the key for id 7 is "id7".
-        Boolean hasShown = settings.getBoolean("id"+id, false);
-        return hasShown;
+        return settings.getBoolean("id"+id, false);
     }
 
     void storeShownId(int id) {
-        SharedPreferences settings = context.getSharedPreferences("showtips", 0);
+        SharedPreferences settings = context.getSharedPreferences("showtips", Context.MODE_PRIVATE);
         // commit writes synchronously and blocks until saved, unlike apply.
         settings.edit().putBoolean("id"+id, true).commit();
     }

@@ -229,12 +229,12 @@ public class OnSwipeItemTouchListener implements RecyclerView.OnItemTouchListene
         if (null == holder) return;
         int scrollTo = direction == RIGHT ? 0 : holder.getAddWidth();
 
-        ObjectAnimator scrollturn = ObjectAnimator.ofInt(holder.itemView, "ScrollX", holder.itemView.getScrollX(), scrollTo);
-        scrollturn.setInterpolator(new FastOutSlowInInterpolator());
+        ObjectAnimator scrollAnimator = ObjectAnimator.ofInt(holder.itemView, "ScrollX", holder.itemView.getScrollX(), scrollTo);
+        scrollAnimator.setInterpolator(new FastOutSlowInInterpolator());
         // Duration scales with the distance left, at 100 ms for a full width: width 200 with
         // scrollX 50 closing takes 25 ms.
-        scrollturn.setDuration((long) (100f * Math.abs(scrollTo - holder.itemView.getScrollX()) / holder.getAddWidth()));
-        scrollturn.start();
+        scrollAnimator.setDuration((long) (100f * Math.abs(scrollTo - holder.itemView.getScrollX()) / holder.getAddWidth()));
+        scrollAnimator.start();
     }
 
     /**
