@@ -59,7 +59,7 @@ public class AboutActivity extends Activity2Giz implements View.OnClickListener 
 
         setContentView(R.layout.activity_about);
 
-        isFromWelcome = getIntent().getBooleanExtra("fromWelcome", false);
+        isFromWelcome = getIntent().getBooleanExtra(WelcomeActivity.from, false);
 
         viewPager = findViewById(R.id.view_pager);
         dotLayout = findViewById(R.id.dot_layout);
@@ -114,7 +114,7 @@ public class AboutActivity extends Activity2Giz implements View.OnClickListener 
         if (isFromWelcome) {
             // A null token leads to login; otherwise the device list opens.
             startActivity(new Intent(AboutActivity.this, getToken() == null ? LoginActivity.class : DeviceListActivity.class));
-            save("firstTime", false);
+            save(WelcomeActivity.firstTimeKey, false);
             finish();
         } else {
             // Not from welcome: behaves as plain back.

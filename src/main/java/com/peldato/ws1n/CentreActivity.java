@@ -42,6 +42,7 @@ import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity2;
 import com.landalia.utils.DefaultRationale;
 import com.landalia.utils.PermissionSetting;
@@ -237,7 +238,7 @@ public class CentreActivity extends Activity4Device implements CmdDeviceVersion.
         super.onActivityResult(requestCode, resultCode, data);
         //根据二维码内容做一些事情
         if(requestCode==toZxing&&resultCode==RESULT_OK){
-            String code=data.getStringExtra("SCAN_RESULT");
+            String code=data.getStringExtra(Intents.Scan.RESULT);
             int cmd;
             try {
                 cmd = Integer.parseInt(code,16);

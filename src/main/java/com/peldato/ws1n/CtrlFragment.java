@@ -400,7 +400,7 @@ public class CtrlFragment extends Fragment
         //go to doorWithPicture activity
         Intent intent = new Intent(getActivity(), DoorWithPictureActivity.class);   //doorwithpicture activity
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("DOOR_ITEM", list.toArray(new String[0]));
+        intent.putExtra(DoorWithPictureActivity.ITEM, list.toArray(new String[0]));
         startActivity(intent);
 
     }
@@ -426,20 +426,20 @@ public class CtrlFragment extends Fragment
         if (hasHomeAppLinkage) {
             // map the host state to the home app linkage state
             int state;
-            // Host state 1, 2, 3, 4 maps to linkage state 2, 3, 4, 1. Any other state sends
+            // Each host state maps to the linkage state of the same name. Any other state sends
             // nothing.
             switch (currentState) {
-                case 1:
-                    state = 2;
+                case CmdHostState.ARM:
+                    state = CmdGetHomeAppLinkage.PROTOCOL_ARM;
                     break;
-                case 2:
-                    state = 3;
+                case CmdHostState.DISARM:
+                    state = CmdGetHomeAppLinkage.PROTOCOL_DISARM;
                     break;
-                case 3:
-                    state = 4;
+                case CmdHostState.HOMEARM:
+                    state = CmdGetHomeAppLinkage.PROTOCOL_HOMEARM;
                     break;
-                case 4:
-                    state = 1;
+                case CmdHostState.SOS:
+                    state = CmdGetHomeAppLinkage.PROTOCOL_SOS;
                     break;
                 default:
                     return;
@@ -605,7 +605,7 @@ public class CtrlFragment extends Fragment
                     public void onClick(View v) {
                         if (isRefresh)
                             if (mHomeAppInfos.size() < HomeAppFullCount)
-                                ((CentreActivity) getActivity()).startActivity(null, 3);
+                                ((CentreActivity) getActivity()).startActivity(null, CentreActivity.toAddHomeApp);
                             else
                                 ((CentreActivity) getActivity()).showErrorToast(R.string.home_app_is_full, HomeAppFullCount);
                     }
@@ -622,7 +622,7 @@ public class CtrlFragment extends Fragment
                         if (isRefresh) {
                             Intent intent = new Intent();
                             intent.putParcelableArrayListExtra(HomeAppLinkageActivity.HOME_APP_LIST_KEY, mHomeAppInfos);
-                            ((CentreActivity) getActivity()).startActivity(intent, 4);
+                            ((CentreActivity) getActivity()).startActivity(intent, CentreActivity.toHomeAppLinkage);
                         }
                     }
                 });
@@ -818,9 +818,9 @@ public class CtrlFragment extends Fragment
             // The host-state extra sets the checked button and cancels the pending 2-second reset,
             // so the confirmed state stays shown.
             if (intent.hasExtra("com.peldato.ws1n_czechHostState")) {
-                Log.e("ddd","ffff:"+intent.getIntExtra("com.peldato.ws1n_czechHostState", 0));
+                Log.e("ddd","ffff:"+intent.getIntExtra(CentreActivity.StateKey, 0));
                 ((MAdapter) mRecyclerView.getAdapter())
-                        .setMode(intent.getIntExtra("com.peldato.ws1n_czechHostState", 0));
+                        .setMode(intent.getIntExtra(CentreActivity.StateKey, 0));
                 mHandler.removeCallbacksAndMessages(null);
             }
         }

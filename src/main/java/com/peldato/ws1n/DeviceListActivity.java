@@ -54,6 +54,7 @@ import com.peldato.ws1n.baseactivity.Activity0Base;
 import com.peldato.ws1n.baseactivity.Activity3Init;
 import com.peldato.ws1n.baseactivity.Activity4Device;
 import com.peldato.ws1n.databases.UserDeviceInfo;
+import com.peldato.ws1n.jpush.JPushReceiver;
 import com.peldato.ws1n.protocol.CtdCode;
 import com.peldato.ws1n.protocol.CtdProtocol;
 import com.peldato.ws1n.protocol.GizProtocol;
@@ -68,6 +69,7 @@ import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.google.zxing.client.android.Intents;
 import com.hiflying.commons.utils.ByteTool;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.landalia.P2PListener;
@@ -712,7 +714,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
         switch (requestCode) {
             case toZxing:
                 if (resultCode == RESULT_OK) {
-                    String did = data.getStringExtra("SCAN_RESULT");
+                    String did = data.getStringExtra(Intents.Scan.RESULT);
                     if (did == null || !did.trim().toUpperCase().matches("^[0-9A-F]{12}$")) {
                         showErrorToast(R.string.error_invalid_qr_code);
                     } else {
@@ -912,7 +914,7 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
 
                 if (isFirstTime) {
                     isFirstTime = false;
-                    String did = getIntent().getStringExtra("did");
+                    String did = getIntent().getStringExtra(JPushReceiver.DidKey);
                     if (!TextUtils.isEmpty(did)) {//如果收到的设备ID字符串不为空
                         UserDeviceInfo info = mDeviceAccess.getDeviceByDid(did);
                         if (info != null) {
@@ -1715,8 +1717,8 @@ public class DeviceListActivity extends Activity3Init implements ActionBarDrawer
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(DeviceListActivity.this, YooseeMainActivity.class);
-                                intent.putExtra("language", Activity0Base.getAppLanguage());
-                                intent.putExtra("country", Activity0Base.getAppCountry());
+                                intent.putExtra(Activity0Base.LanguageKey, Activity0Base.getAppLanguage());
+                                intent.putExtra(Activity0Base.CountryKey, Activity0Base.getAppCountry());
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivityForResult(intent, toCamera);
                             }

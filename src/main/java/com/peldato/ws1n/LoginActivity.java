@@ -59,8 +59,8 @@ public class LoginActivity extends Activity3Init {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        userName = restoreString("userName");
-        password = restoreString("userPassword");
+        userName = restoreString(userNameKey);
+        password = restoreString(userPasswordKey);
         hasPassword = password != null;
 
         mUserEdit = findViewById(R.id.user_name);
@@ -178,9 +178,9 @@ public class LoginActivity extends Activity3Init {
                         public void run() {
                             mUserDel.setVisibility(View.GONE);
                             mUserEdit.setText("");
-                            save("userName", null);
+                            save(userNameKey, null);
                             mPasswordEdit.setText("");
-                            save("userPassword", null);
+                            save(userPasswordKey, null);
                             mUserEdit.requestFocus();
                         }
                     }, 10, TimeUnit.MILLISECONDS);
@@ -197,7 +197,7 @@ public class LoginActivity extends Activity3Init {
                             mPasswordDel.setVisibility(View.GONE);
                             hasPassword = false;
                             mPasswordEdit.setText("");
-                            save("userPassword", null);
+                            save(userPasswordKey, null);
                             mPasswordEdit.requestFocus();
                         }
                     }, 10, TimeUnit.MILLISECONDS);
@@ -475,7 +475,7 @@ public class LoginActivity extends Activity3Init {
         startActivity(new Intent(this, DeviceListActivity.class));
         cancelProgressDialog();
         finish();
-        save("userName", userName);
-        save("userPassword", password);
+        save(userNameKey, userName);
+        save(userPasswordKey, password);
     }
 }

@@ -69,7 +69,7 @@ public class RecordFragment extends Fragment implements CmdQueryAlarmRecord.OnCT
     private Map<Integer, String> mRemoteControlNames = new ArrayMap<>();
     private Map<Integer, String> mZoneNames = new ArrayMap<>();
     private Map<Integer, String> mAccessoryNames = new ArrayMap<>();
-    private int CtdDeviceType;
+    private int deviceType;
     private boolean shouldChangeTimeZone;
 
     @Override
@@ -81,8 +81,8 @@ public class RecordFragment extends Fragment implements CmdQueryAlarmRecord.OnCT
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         userDeviceInfo = ((CentreActivity) getActivity()).getDeviceInfo();
-        CtdDeviceType = userDeviceInfo.getDeviceType();
-        int flag = CTDDeviceMode.getFlag(CtdDeviceType, userDeviceInfo.getDeviceVersion());
+        deviceType = userDeviceInfo.getDeviceType();
+        int flag = CTDDeviceMode.getFlag(deviceType, userDeviceInfo.getDeviceVersion());
         // Bit 0x20 of the device flag means stored alarm times are read as GMT+08 and shown in the
         // phone's own zone.
         shouldChangeTimeZone = (flag & CTDDeviceMode.TIMEZONE) == CTDDeviceMode.TIMEZONE;

@@ -57,9 +57,9 @@ public class SetFragment extends Fragment implements DoorListener, ScanListener 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         mRecyclerView = view.findViewById(android.R.id.list);
-        int DeviceType = ((CentreActivity) getActivity()).getDeviceInfo().getDeviceType();
-        String DeviceVersion = ((CentreActivity) getActivity()).getDeviceInfo().getDeviceVersion();
-        int flag = CTDDeviceMode.getFlag(DeviceType, DeviceVersion);
+        int deviceType = ((CentreActivity) getActivity()).getDeviceInfo().getDeviceType();
+        String deviceVersion = ((CentreActivity) getActivity()).getDeviceInfo().getDeviceVersion();
+        int flag = CTDDeviceMode.getFlag(deviceType, deviceVersion);
         setExpandableAdapter = new SetExpandableAdapter(this,((CentreActivity) getActivity()).getDeviceInfo().getDeviceType(),flag);
         mRecyclerView.setAdapter(setExpandableAdapter);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL_LIST));

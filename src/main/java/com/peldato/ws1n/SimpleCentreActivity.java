@@ -300,7 +300,7 @@ public class SimpleCentreActivity extends Activity4Device
         mAccessoryNames.clear();
         Intent intent = new Intent(this, DoorWithPictureActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("DOOR_ITEM", current.toArray(new String[0]));
+        intent.putExtra(DoorWithPictureActivity.ITEM, current.toArray(new String[0]));
         startActivity(intent);
     }
 

@@ -19,6 +19,7 @@ import com.peldato.ws1n.databases.gen.AlarmRecordDao;
 import com.peldato.ws1n.databases.gen.DaoMaster;
 import com.peldato.ws1n.databases.gen.DaoSession;
 import com.peldato.ws1n.databases.gen.UserDeviceInfoDao;
+import com.peldato.ws1n.jpush.JPushReceiver;
 import com.peldato.ws1n.rxjava.ActivityEvent;
 import com.peldato.ws1n.utils.CTDDeviceType;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
@@ -69,7 +70,7 @@ public class WelcomeActivity extends Activity3Init {
                     }
                 }
             };
-            IntentFilter intentFilter = new IntentFilter("com.peldato.ws1n_czechACTION_REGISTRATION_ID");
+            IntentFilter intentFilter = new IntentFilter(JPushReceiver.getRegistrationID);
             registerReceiver(mJPushReceiver, intentFilter);
         }
         JPushInterface.setDebugMode(true);
@@ -110,24 +111,24 @@ public class WelcomeActivity extends Activity3Init {
                 Cursor cursor = db.query("device_info", new String[]{"uid", "username", "alias",
                                 "deviceType", "did", "isAdmin", "mac", "hasPassword", "password", "productName"},
                         null, null, null, null, null);
-                final UserDeviceInfoDao afinalDeviceInfoDao = daoSession.getUserDeviceInfoDao();
+                final UserDeviceInfoDao userDeviceInfoDao = daoSession.getUserDeviceInfoDao();
                 // On an empty cursor, moveToFirst leaves isAfterLast true, so the loop body never
                 // runs.
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    UserDeviceInfo afinalDeviceInfo = new UserDeviceInfo();
-                    afinalDeviceInfo.setUid(cursor.getString(0));
-                    afinalDeviceInfo.setUsername(cursor.getString(1));
-                    afinalDeviceInfo.setAlias(cursor.getString(2));
-                    afinalDeviceInfo.setDeviceType(cursor.getInt(3));
-                    afinalDeviceInfo.setDid(cursor.getString(4));
-                    afinalDeviceInfo.setIsAdmin(cursor.getInt(5) != 0);
-                    afinalDeviceInfo.setMac(cursor.getString(6));
-                    afinalDeviceInfo.setHasPassword(cursor.getInt(7) != 0);
-                    afinalDeviceInfo.setPassword(cursor.getString(8));
+                    UserDeviceInfo deviceInfo = new UserDeviceInfo();
+                    deviceInfo.setUid(cursor.getString(0));
+                    deviceInfo.setUsername(cursor.getString(1));
+                    deviceInfo.setAlias(cursor.getString(2));
+                    deviceInfo.setDeviceType(cursor.getInt(3));
+                    deviceInfo.setDid(cursor.getString(4));
+                    deviceInfo.setIsAdmin(cursor.getInt(5) != 0);
+                    deviceInfo.setMac(cursor.getString(6));
+                    deviceInfo.setHasPassword(cursor.getInt(7) != 0);
+                    deviceInfo.setPassword(cursor.getString(8));
                     // The product name is derived from the device type.
-                    afinalDeviceInfo.setProductName(CTDDeviceType.getTypeName(afinalDeviceInfo.getDeviceType()));
-                    afinalDeviceInfoDao.save(afinalDeviceInfo);
+                    deviceInfo.setProductName(CTDDeviceType.getTypeName(deviceInfo.getDeviceType()));
+                    userDeviceInfoDao.save(deviceInfo);
                     cursor.moveToNext();
                 }
                 cursor.close();
@@ -195,9 +196,8 @@ public class WelcomeActivity extends Activity3Init {
             return;
         }
         reloadToken();
-        Intent intent;
         // With no token the user goes to login, otherwise to the device list.
-        intent = new Intent(this, getToken() == null ? LoginActivity.class : DeviceListActivity.class);
+        Intent intent = new Intent(this, getToken() == null ? LoginActivity.class : DeviceListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

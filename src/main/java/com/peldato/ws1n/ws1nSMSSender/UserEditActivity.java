@@ -87,23 +87,23 @@ public class UserEditActivity extends Activity {
         mUserPhone.setError(null);
         mUserCtrlPassword.setError(null);
 
-        String UserPhone = mUserPhone.getText().toString();
-        String UserCtrlPassword = mUserCtrlPassword.getText().toString();
+        String userPhone = mUserPhone.getText().toString();
+        String userCtrlPassword = mUserCtrlPassword.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
 
-        if (TextUtils.isEmpty(UserPhone)) {
+        if (TextUtils.isEmpty(userPhone)) {
             mUserPhone.setError(this.getString(R.string.error_field_required));
             focusView = mUserPhone;
             cancel = true;
         }
 
-        if (TextUtils.isEmpty(UserCtrlPassword)) {
+        if (TextUtils.isEmpty(userCtrlPassword)) {
             mUserCtrlPassword.setError(this.getString(R.string.error_field_required));
             focusView = mUserCtrlPassword;
             cancel = true;
-        } else if (!isPasswordValid(UserCtrlPassword)) {
+        } else if (!isPasswordValid(userCtrlPassword)) {
             mUserCtrlPassword.setError(this.getString(R.string.error_invalid_password));
             focusView = mUserCtrlPassword;
             cancel = true;
@@ -114,8 +114,8 @@ public class UserEditActivity extends Activity {
             focusView.requestFocus();
         } else {
             Intent intent = new Intent();
-            intent.putExtra(Utils.INTENT_USER_PHONE, UserPhone);
-            intent.putExtra(Utils.INTENT_USER_CTRL_PASSWORD, UserCtrlPassword);
+            intent.putExtra(Utils.INTENT_USER_PHONE, userPhone);
+            intent.putExtra(Utils.INTENT_USER_CTRL_PASSWORD, userCtrlPassword);
             // Nothing is written to preferences here; the values travel only as extras.
             intent.setClass(UserEditActivity.this, CentreSMSActivity.class);
             UserEditActivity.this.startActivity(intent);
