@@ -18,6 +18,7 @@ import com.peldato.swipeitem.SwipeViewHolder;
 import com.peldato.ws1n.CentreActivity;
 import com.peldato.ws1n.R;
 import com.peldato.ws1n.SetFragment;
+import com.peldato.ws1n.ZoneManageActivity;
 import com.peldato.ws1n.centresetting.ctd.ChildDelay;
 import com.peldato.ws1n.centresetting.ctd.ChildDevice;
 import com.peldato.ws1n.centresetting.ctd.ChildInt;
@@ -515,7 +516,7 @@ public class SetExpandableAdapter
                         // with request code 2. Otherwise the user is told to add a zone and the
                         // add-zone dialog opens instead.
                         if (groupZone.size() > 2) {
-                            mFragment.startActivity(null, 2);
+                            mFragment.startActivity(null, CentreActivity.toUnattributed);
                         } else if (groupZone.getChildList() != null) {
                             ((CentreActivity) mFragment.getActivity()).showErrorToast(R.string.need_add_zone);
                             mFragment.showInputTextDialog(CtdCode.AddZoneWithName,
@@ -1174,12 +1175,11 @@ public class SetExpandableAdapter
                 holder2.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Opens the zone screen with request code 1, passing the displayed name
-                        // and the zone number.
+                        // Opens the zone screen, passing the displayed name and the zone number.
                         Intent intent = new Intent();
-                        intent.putExtra("zoneName", childDevice.getDisplayName(mFragment.getString(R.string.zone)));
-                        intent.putExtra("zoneNum", childDevice.getNum());
-                        mFragment.startActivity(intent, 1);
+                        intent.putExtra(ZoneManageActivity.ZoneNameKey, childDevice.getDisplayName(mFragment.getString(R.string.zone)));
+                        intent.putExtra(ZoneManageActivity.ZoneNumKey, childDevice.getNum());
+                        mFragment.startActivity(intent, CentreActivity.toZoneManage);
                     }
                 });
             }

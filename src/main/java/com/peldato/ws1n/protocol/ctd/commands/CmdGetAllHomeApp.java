@@ -21,12 +21,12 @@ public class CmdGetAllHomeApp implements CtdCommand {
     private String[] mHomeAppNames;
     private ConcurrentHashMap<String, Object> concurrentHashMap;
 
-    public CmdGetAllHomeApp(String baseDir) {
+    public CmdGetAllHomeApp(String password) {
         this.concurrentHashMap = new ConcurrentHashMap<>();
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
-                        baseDir,
+                        password,
                         getOrder()
                 ).getBytes()
         );

@@ -20,12 +20,12 @@ public class CmdGetAllRemoteControlName implements CtdCommand {
     private String[] mRemoteControlNames;
     private ConcurrentHashMap<String, Object> concurrentHashMap;
 
-    public CmdGetAllRemoteControlName(String baseDir) {
+    public CmdGetAllRemoteControlName(String password) {
         this.concurrentHashMap = new ConcurrentHashMap<>();
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
-                        baseDir,
+                        password,
                         getOrder()
                 ).getBytes()
         );

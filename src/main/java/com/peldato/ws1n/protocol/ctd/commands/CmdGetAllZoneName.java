@@ -21,12 +21,12 @@ public class CmdGetAllZoneName implements CtdCommand {
     private String[] mZoneNames;
     private ConcurrentHashMap<String, Object> concurrentHashMap;
 
-    public CmdGetAllZoneName(String baseDir) {
+    public CmdGetAllZoneName(String password) {
         this.concurrentHashMap = new ConcurrentHashMap<>();
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
-                        baseDir,
+                        password,
                         getOrder()
                 ).getBytes()
                 );

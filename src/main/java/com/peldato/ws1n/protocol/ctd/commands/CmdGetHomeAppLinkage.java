@@ -25,14 +25,14 @@ public class CmdGetHomeAppLinkage implements CtdCommand {
     private int mType;
     private ConcurrentHashMap<String, Object> concurrentHashMap;
 
-    public CmdGetHomeAppLinkage(String baseDir, int type) {
+    public CmdGetHomeAppLinkage(String password, int type) {
         this.mType = type;
         this.concurrentHashMap = new ConcurrentHashMap<>();
-        // 0x11 is sent as decimal "17", so type 2 gives "#17*2#".
+        // The order is sent in decimal, so type 2 gives "#17*2#".
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%d#",
-                        baseDir,
+                        password,
                         getOrder(),
                         mType
                 ).getBytes()

@@ -16,7 +16,7 @@ public class CmdGetRemoteControlName implements CtdCommand {
     private int remoteControlNum;
     private ConcurrentHashMap<String, Object> concurrentHashMap;
 
-    public CmdGetRemoteControlName(String baseDir, int remoteControlNum) {
+    public CmdGetRemoteControlName(String password, int remoteControlNum) {
         this.remoteControlNum = remoteControlNum;
 
         this.concurrentHashMap = new ConcurrentHashMap<>();
@@ -24,7 +24,7 @@ public class CmdGetRemoteControlName implements CtdCommand {
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%02d#",
-                        baseDir,
+                        password,
                         getOrder(),
                         remoteControlNum
                 ).getBytes()

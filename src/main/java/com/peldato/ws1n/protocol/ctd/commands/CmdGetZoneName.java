@@ -12,7 +12,7 @@ public class CmdGetZoneName implements CtdCommand {
     private int zoneNum;
     private ConcurrentHashMap<String, Object> concurrentHashMap;
 
-    public CmdGetZoneName(String baseDir, int zoneNum) {
+    public CmdGetZoneName(String password, int zoneNum) {
         this.zoneNum = zoneNum;
 
         this.concurrentHashMap = new ConcurrentHashMap<>();
@@ -20,7 +20,7 @@ public class CmdGetZoneName implements CtdCommand {
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%02d#",
-                        baseDir,
+                        password,
                         getOrder(),
                         zoneNum
                 ).getBytes()

@@ -11,14 +11,14 @@ public class CmdGsmPhone implements CtdCommand {
 
     private ConcurrentHashMap<String, Object> concurrentHashMap;
     
-    public CmdGsmPhone(String baseDir) {
+    public CmdGsmPhone(String password) {
         this.concurrentHashMap = new ConcurrentHashMap<>();
 
         // Without a number, this queries the whole phone list.
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
-                        baseDir,
+                        password,
                         getOrder()
                         ).getBytes()
                 );
@@ -26,17 +26,17 @@ public class CmdGsmPhone implements CtdCommand {
     /**
      * Sends an empty phone field, so number 3 gives "#22*03*#".
      */
-    public CmdGsmPhone(String baseDir, int num) {
-        this(baseDir, num, "");
+    public CmdGsmPhone(String password, int num) {
+        this(password, num, "");
     }
 
-    public CmdGsmPhone(String baseDir, int num, String phone) {
+    public CmdGsmPhone(String password, int num, String phone) {
         this.concurrentHashMap = new ConcurrentHashMap<>();
 
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%02d*%s#",
-                        baseDir,
+                        password,
                         getOrder(),
                         num,
                         phone

@@ -19,15 +19,15 @@ public class CmdHostState implements CtdCommand {
 
     private ConcurrentHashMap<String, Object> concurrentHashMap;
 
-    public CmdHostState(String baseDir, int state) {
+    public CmdHostState(String password, int state) {
 
         this.concurrentHashMap = new ConcurrentHashMap<>();
 
-        // 0x3F is sent as decimal "63", so state 1 gives "#63*1#".
+        // The order is sent in decimal, so state 1 gives "#63*1#".
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%d#",
-                        baseDir,
+                        password,
                         getOrder(),
                         state
                 ).getBytes()
@@ -37,14 +37,14 @@ public class CmdHostState implements CtdCommand {
     /**
      * Without a state, the request carries only the order.
      */
-    public CmdHostState(String baseDir) {
+    public CmdHostState(String password) {
 
         this.concurrentHashMap = new ConcurrentHashMap<>();
 
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
-                        baseDir,
+                        password,
                         getOrder()
                 ).getBytes()
         );

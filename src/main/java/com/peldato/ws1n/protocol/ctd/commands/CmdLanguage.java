@@ -10,15 +10,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CmdLanguage implements CtdCommand {
     private ConcurrentHashMap<String, Object> concurrentHashMap;
 
-    public CmdLanguage(String baseDir, int count) {
+    public CmdLanguage(String password, int count) {
 
         this.concurrentHashMap = new ConcurrentHashMap<>();
 
-        // 0x14 is sent as "20" and the count is padded to two digits, so 3 gives "#20*03#".
+        // The order is sent as "20" and the count is padded to two digits, so 3 gives "#20*03#".
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d*%02d#",
-                        baseDir,
+                        password,
                         getOrder(),
                         count
                 ).getBytes()

@@ -11,15 +11,15 @@ public class CmdLastAlarmMessage implements CtdCommand {
 
     private ConcurrentHashMap<String, Object> concurrentHashMap;
 
-    public CmdLastAlarmMessage(String baseDir) {
+    public CmdLastAlarmMessage(String password) {
 
         this.concurrentHashMap = new ConcurrentHashMap<>();
 
-        // This is a bare query; 0x64 is sent as decimal "100".
+        // This is a bare query; the order is sent as decimal "100".
         concurrentHashMap.put(
                 CtdProtocol.DataKey,
                 String.format(Locale.ROOT, "%s#%d#",
-                        baseDir,
+                        password,
                         getOrder()
                 ).getBytes()
         );
