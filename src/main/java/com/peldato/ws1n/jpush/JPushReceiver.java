@@ -9,11 +9,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.peldato.ws1n.AlarmWithPictureActivity;
 import com.peldato.ws1n.DeviceListActivity;
+import com.peldato.ws1n.PushAlarmActivity;
 import com.peldato.ws1n.WelcomeActivity;
 import com.peldato.ws1n.baseactivity.Activity0Base;
 import com.peldato.ws1n.baseactivity.Activity1JPush;
+import com.peldato.ws1n.baseactivity.Activity2Giz;
 
 import java.util.Iterator;
 
@@ -37,8 +41,8 @@ public class JPushReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 
-		if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
-			String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
+		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
 
 			if (!TextUtils.isEmpty(regId)) {
@@ -69,7 +73,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
 			SharedPreferences mPreferences = context.getSharedPreferences(Activity0Base.SPFileName, Context.MODE_PRIVATE);
 			//判断系统弹窗是否开启
-			boolean toastMSGEnable = mPreferences.getBoolean("push_alarm_is_open", true);
+			boolean toastMSGEnable = mPreferences.getBoolean(PushAlarmActivity.isOpenKey, true);
 			if (!toastMSGEnable) {
 				return;
 			}
@@ -86,7 +90,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知" + intent.getStringExtra("cn.jpush.android.EXTRA"));
 			Intent i;
 			SharedPreferences mPreferences = context.getSharedPreferences(Activity0Base.SPFileName, Context.MODE_PRIVATE);
-			String token = mPreferences.getString("token", null);
+			String token = mPreferences.getString(Activity2Giz.TokenKey, null);
 			if (token != null) {
 				i = new Intent(context, DeviceListActivity.class);
 				String did = getDid(bundle);
